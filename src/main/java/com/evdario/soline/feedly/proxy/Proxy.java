@@ -30,6 +30,8 @@ public class Proxy {
 	
 	public static final void init(final Application context) {
 		final Intent intent = new Intent("com.evdario.soline.feedly.Server");
+		// The plug-in's own Server: a service intent must name its package (Android 5 and later).
+		intent.setPackage(context.getPackageName());
 		context.bindService(intent, onService, Context.BIND_AUTO_CREATE);
 	}
 	

@@ -1,0 +1,7 @@
+package com.evdario.soline.common.html.style;
+
+///
+/// QuoteSpan
+///
+public class QuoteSpan extends android.text.style.QuoteSpan {
+}
