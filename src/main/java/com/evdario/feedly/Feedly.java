@@ -32,10 +32,11 @@ public class Feedly {
 	}
 	
 	/**
-	 * Reads the static flag, so a setSandbox call affects every caller from then on.
+	 * Reads the static flag, so a setSandbox call affects every caller from then on. The system
+	 * property feedly.domain (e.g. localhost:8443), when set, points every request elsewhere.
 	 */
 	public static final String getDomain() {
-		return _sandbox ? DOMAIN.SANDBOX : DOMAIN.LIVE;
+		return System.getProperty("feedly.domain", _sandbox ? DOMAIN.SANDBOX : DOMAIN.LIVE);
 	}
 	
 	public static final void setSandbox(boolean sandbox) {
