@@ -84,6 +84,6 @@ public class Package {
     /** パッケージ名の正規表現パターンです。 */
     private static final class PATTERN {
         /** 兄弟機能がインストールされたパッケージ名を判定します。 */
-        public static final Pattern FELLOWS = Pattern.compile("^com\\.kitasoft\\.soline.*");
+        public static final Pattern FELLOWS = Pattern.compile("^com\\.evdario\\.soline.*");
     }
 }
