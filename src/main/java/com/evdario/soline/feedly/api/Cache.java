@@ -151,6 +151,7 @@ public class Cache {
 		// Clears the limits first so the next update refetches, then drops the cached rows for
 		// this author.
 		FEED.LIMIT.clear(categoryId);
+		ENTRY.LIMIT.clear(categoryId);
 		TAG.LIMIT.clear(categoryId);
 		DataResolverCacheFeed.delete(author, true);
 		DataResolverCacheEntry.delete(author, true);
@@ -164,6 +165,7 @@ public class Cache {
 
 	public static final void clear() {
 		FEED.LIMIT.clear();
+		ENTRY.LIMIT.clear();
 		TAG.LIMIT.clear();
 		DataResolverCacheFeed.delete(true);
 		DataResolverCacheEntry.delete(true);
