@@ -5,6 +5,7 @@ import com.evdario.feedly.connect.Header;
 import com.evdario.feedly.connect.Param;
 import com.evdario.feedly.connect.Path;
 import com.evdario.feedly.connect.Response;
+import com.evdario.feedly.connect.Text;
 import com.evdario.feedly.data.Stream;
 
 public class MethodStream {
@@ -43,7 +44,7 @@ public class MethodStream {
 
 		path = Path.build("v3", "streams", "contents");
 		param = new Param();
-		param.put("streamId", id);
+		param.put("streamId", Text.encode(id));
 		param.put("count", count);
 		param.put("ranked", rank);
 		param.put("unreadOnly", unread);
