@@ -9,7 +9,8 @@
  * user/<uid>/category/global.must], "added"?}], "tags": [{"id": "user/<uid>/tag/<label>" or
  * ".../tag/global.saved", "label"?, "entryIds": [...]}], "entries": [{entry as served, with
  * "origin": {"streamId": a feed id} and "unread": bool}]}. A negative published, crawled, updated
- * or recrawled time of an entry means that many ms before the server started.
+ * or recrawled time of an entry means that many ms before the server started. Outside /v3,
+ * GET /<name> serves the file <name> beside the seed, with no sign-in.
  */
 package com.evdario.feedly.stub;
 
@@ -85,6 +86,7 @@ public final class StubServer {
 
 	private final HttpsServer _server;
 	private final ExecutorService _pool;
+	private final File _files;
 	private final SecureRandom _random = new SecureRandom();
 
 	// State, guarded by this.
@@ -118,7 +120,7 @@ public final class StubServer {
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
 		String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
-		return new StubServer(new JSONObject(text), ssl);
+		return new StubServer(new JSONObject(text), ssl, seed.getAbsoluteFile().getParentFile());
 	}
 
 	/** "localhost:PORT", the value for the client's feedly.domain property. */
@@ -143,8 +145,9 @@ public final class StubServer {
 
 	/* ---------------------------------------------------------------------- set-up */
 
-	private StubServer(JSONObject seed, SSLContext ssl) throws Exception {
+	private StubServer(JSONObject seed, SSLContext ssl, File files) throws Exception {
 		long now = System.currentTimeMillis();
+		_files = files;
 		_profile = seed.getJSONObject("profile");
 		_uid = _profile.getString("id");
 		JSONArray list = seed.optJSONArray("feeds");
@@ -210,6 +213,7 @@ public final class StubServer {
 	/* ---------------------------------------------------------------------- HTTP */
 
 	private void handle(HttpExchange ex) {
+		if (file(ex)) return;
 		Reply reply;
 		try {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -240,6 +244,23 @@ public final class StubServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** GET /<name>: the file <name> beside the seed, as a web server serves images and icons, with no sign-in. */
+	private boolean file(HttpExchange ex) {
+		String name = ex.getRequestURI().getPath().substring(1);
+		File file = new File(_files, name);
+		if (!ex.getRequestMethod().equals("GET") || name.isEmpty() || name.contains("/") || !file.isFile()) return false;
+		try {
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+		} catch (Exception e) {
+			// the client went away
+		} finally {
+			ex.close();
+		}
+		return true;
 	}
 
 	private Reply route(String method, String rawPath, Map<String, String> q, String body, String auth) throws Exception {
