@@ -1,0 +1,99 @@
+package com.evdario.soline.feedly.api;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import com.evdario.feedly.Stub;
+import com.evdario.feedly.data.Feed;
+import com.evdario.feedly.method.MethodSubscription;
+import com.evdario.soline.common.aidl.IServerFeedly;
+import com.evdario.soline.common.packet.PacketDrawable;
+import com.evdario.soline.common.packet.PacketEntry;
+import com.evdario.soline.feedly.Host;
+import com.evdario.soline.feedly.R;
+import com.evdario.soline.feedly.api.line.LineCategories;
+import com.evdario.soline.feedly.api.line.LineEntries1;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** [ICONS], [DOWNLOAD] and [CLEAR]: the service's other calls, as the main app makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerToolsTest {
+	private static final String PKG = "com.evdario.soline.feedly";
+
+	@Rule
+	public final Stub stub = new Stub();
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void nameAndIcons() throws Exception {
+		IServerFeedly server = Host.bind();
+		Context app = RuntimeEnvironment.getApplication();
+
+		assertEquals(app.getString(R.string.server_name), server.getString(0));
+		assertDrawable(R.drawable.ic_launcher, server.getDrawable(0));
+		assertDrawable(R.drawable.icon_server, server.getDrawable(1));
+		assertDrawable(R.drawable.icon_read_off, server.getDrawableUri(LineEntries1.getUri(Stub.UID)));
+		assertNull(server.getDrawableUri(LineCategories.getUri(Stub.UID)));
+		assertNull(server.getError());
+	}
+
+	@Test
+	public void downloadsFileAndHttps() throws Exception {
+		IServerFeedly server = Host.bind();
+		File source = folder.newFile("source.txt");
+		Files.write(source.toPath(), "local bytes".getBytes("UTF-8"));
+		File dest1 = new File(folder.getRoot(), "dest1");
+		File dest2 = new File(folder.getRoot(), "dest2");
+
+		assertTrue(server.download(source.toURI().toString(), dest1.getPath()));
+		assertTrue(server.getError(), server.download("https://" + stub.server.getDomain() + "/seed.json", dest2.getPath()));
+
+		assertEquals("local bytes", new String(Files.readAllBytes(dest1.toPath()), "UTF-8"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/seed.json").toPath()), Files.readAllBytes(dest2.toPath()));
+	}
+
+	@Test
+	public void missingSourceGivesFalseAndError() throws Exception {
+		IServerFeedly server = Host.bind();
+		String dest = new File(folder.getRoot(), "dest").getPath();
+
+		assertFalse(server.download(new File(folder.getRoot(), "missing").toURI().toString(), dest));
+		assertNotNull(server.getError());
+		assertFalse(server.download("https://" + stub.server.getDomain() + "/missing.png", dest));
+		assertEquals("status code 404", server.getError());
+	}
+
+	@Test
+	public void clearFetchesAgainAtOnce() throws Exception {
+		IServerFeedly server = Host.bind();
+		assertTrue(server.clear());
+		Host.signIn();
+		String entries = LineEntries1.getUri(Stub.UID);
+		assertEquals(16, new PacketEntry(server.getEntry(entries)).getList().length());
+		Feed tech = new Feed();
+		tech.setId("feed/http://tech.example.net/atom.xml");
+		MethodSubscription.set(Stub.feedly(), tech);
+
+		assertTrue(server.clear());
+
+		assertEquals(19, new PacketEntry(server.getEntry(entries)).getList().length());
+	}
+
+	private static void assertDrawable(int id, String packet) throws Exception {
+		PacketDrawable drawable = new PacketDrawable(packet);
+		assertEquals(PKG, drawable.getPackage());
+		assertEquals(id, drawable.getId());
+		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().getResourcesForApplication(PKG).getDrawable(id, null));
+	}
+}
