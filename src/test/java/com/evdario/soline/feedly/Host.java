@@ -55,10 +55,13 @@ public class Host {
 
 	/** Signs in a new account through scheme/Add, the browser and AuthCallback; returns MainAdd's lines. */
 	public static ArrayList<String> signIn() throws Exception {
-		open(Scheme.build("com.evdario.soline.feedly.scheme.Add"));
+		ActivityController<Activity> add = open(Scheme.build("com.evdario.soline.feedly.scheme.Add"));
 		Intent page = next();
 		String back = Stub.browse(page.getDataString());
 		open(new Intent(Intent.ACTION_VIEW, Uri.parse(back)));
-		return MainAdd.getUris(await());
+		ArrayList<String> lines = MainAdd.getUris(await());
+		// Robolectric destroys no finished activity: this one would go on hearing later sign-ins.
+		add.pause().stop().destroy();
+		return lines;
 	}
 }

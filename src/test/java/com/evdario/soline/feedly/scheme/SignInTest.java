@@ -27,20 +27,16 @@ import com.evdario.soline.feedly.api.line.LineProfile;
 import com.evdario.soline.feedly.api.line.LineTags;
 import com.evdario.soline.feedly.data.resolver.DataResolverMainAuth;
 import com.evdario.soline.feedly.msg.notify.NotifyAuth;
-import com.evdario.soline.feedly.msg.notify.NotifyWork;
 import com.evdario.soline.feedly.work.WorkClient;
 import com.evdario.soline.feedly.work.WorkEvent;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,16 +56,6 @@ public class SignInTest {
 
 	/** Robolectric never destroys a finished activity: a sign-in left registered would hear later redirects. */
 	private final List<ActivityController<?>> opened = new ArrayList<>();
-
-	/** Forgets the sign-ins earlier tests left registered (Host.signIn does not destroy its Add). */
-	@Before
-	public void forget() throws Exception {
-		for (Class<?> notify : new Class<?>[] { NotifyAuth.class, NotifyWork.class }) {
-			Field listeners = notify.getDeclaredField("_listeners");
-			listeners.setAccessible(true);
-			((Set<?>) listeners.get(null)).clear();
-		}
-	}
 
 	@After
 	public void destroy() {
