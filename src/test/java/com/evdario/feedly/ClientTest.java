@@ -20,6 +20,7 @@ import com.evdario.feedly.method.MethodProfile;
 import com.evdario.feedly.method.MethodStream;
 import com.evdario.feedly.method.MethodSubscription;
 import com.evdario.feedly.method.MethodTag;
+import com.evdario.soline.feedly.api.API;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,13 +40,13 @@ public class ClientTest {
 		assertEquals(Stub.UID, token.getUserId());
 		assertTrue(token.getExpires() > 0);
 
-		Token renewed = MethodAuth.updateToken(token.getRefresh(), Stub.CLIENT, Stub.SECRET);
+		Token renewed = MethodAuth.updateToken(token.getRefresh(), API.CLIENT.ID, API.CLIENT.SECRET);
 		assertNotEquals(token.getAccess(), renewed.getAccess());
 		assertEquals(Stub.UID, MethodProfile.getProfile(new Feedly(renewed.getAccess())).getUserId());
 
-		MethodAuth.revokeToken(token.getRefresh(), Stub.CLIENT, Stub.SECRET);
+		MethodAuth.revokeToken(token.getRefresh(), API.CLIENT.ID, API.CLIENT.SECRET);
 		try {
-			MethodAuth.updateToken(token.getRefresh(), Stub.CLIENT, Stub.SECRET);
+			MethodAuth.updateToken(token.getRefresh(), API.CLIENT.ID, API.CLIENT.SECRET);
 			fail();
 		} catch (AuthException expected) {
 		}

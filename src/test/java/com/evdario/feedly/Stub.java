@@ -5,6 +5,7 @@ import com.evdario.feedly.data.Token;
 import com.evdario.feedly.method.MethodAuth;
 import com.evdario.feedly.method.MethodProfile;
 import com.evdario.feedly.stub.StubServer;
+import com.evdario.soline.feedly.api.API;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -19,9 +20,6 @@ import org.junit.rules.ExternalResource;
 public class Stub extends ExternalResource {
 	public static final String UID = "8f3c2a1e-5b7d-4c9e-a6f0-2d4b8e1c7a35";
 	public static final String USER = "user/" + UID;
-	public static final String CLIENT = "YOUR_CLIENT_ID";
-	public static final String SECRET = "YOUR_CLIENT_SECRET";
-	public static final String REDIRECT = "com.evdario.soline.feedly.scheme.authcallback://index";
 
 	public StubServer server;
 
@@ -51,8 +49,8 @@ public class Stub extends ExternalResource {
 
 	/** Signs the seed's user in as the sign-in flow does: the page, the code, the token. */
 	public static Token token() throws Exception {
-		String code = MethodAuth.getCode(browse(MethodAuth.getUrl(CLIENT, REDIRECT, Feedly.SCOPE, null)));
-		return MethodAuth.getToken(code, CLIENT, SECRET, REDIRECT, null);
+		String code = MethodAuth.getCode(browse(MethodAuth.getUrl(API.CLIENT.ID, API.REDIRECT, Feedly.SCOPE, null)));
+		return MethodAuth.getToken(code, API.CLIENT.ID, API.CLIENT.SECRET, API.REDIRECT, null);
 	}
 
 	public static Feedly feedly() throws Exception {

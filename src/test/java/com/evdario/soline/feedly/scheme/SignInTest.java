@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evdario.feedly.Feedly;
 import com.evdario.feedly.Stub;
+import com.evdario.soline.feedly.api.API;
 import com.evdario.feedly.data.Token;
 import com.evdario.feedly.method.MethodProfile;
 import com.evdario.soline.common.intent.MainAdd;
@@ -132,12 +133,12 @@ public class SignInTest {
 		};
 		NotifyAuth.register(waiting);
 		try {
-			Activity none = open(new Intent(Intent.ACTION_VIEW, Uri.parse(Stub.REDIRECT + "?error=access_denied")));
+			Activity none = open(new Intent(Intent.ACTION_VIEW, Uri.parse(API.REDIRECT + "?error=access_denied")));
 			assertTrue(none.isFinishing());
 			assertTrue(codes.isEmpty());
 			assertNull(ShadowToast.getLatestToast());
 
-			open(new Intent(Intent.ACTION_VIEW, Uri.parse(Stub.REDIRECT + "?code=C42&state=s")));
+			open(new Intent(Intent.ACTION_VIEW, Uri.parse(API.REDIRECT + "?code=C42&state=s")));
 			assertEquals(Arrays.asList("C42"), codes);
 		} finally {
 			NotifyAuth.unregister(waiting);
