@@ -220,7 +220,7 @@ public class ServerLinesTest {
 				assertTrue(links(item).contains(LineEntry.getOpenUri(U, param(item, "id"))));
 		}
 		assertEquals(16, page(lines[0][0]).size());
-		// The client sends stream ids unencoded, so the tag with a space is checked against the seed.
+		// A tag id with a space, which MethodStream encodes, lists that tag's entries in the seed.
 		assertEquals(asList("IeL2HPcHyGc=_18c003e74a:2:0becd7b0", "fKm/r5kJP1V=_18c009c239:5:c1d3fcff",
 				"oQG6yyzyN9z=_18c0157817:b:0fef7928"), ids(page(LineEntries4.getUri(U, TO_READ, "To Read"))));
 	}

@@ -7,6 +7,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +56,12 @@ public class SendTest {
 
 		choose(uri, R.string.send_entry_clipboard);
 		assertCopied();
+
+		// Drawn as a floating window on a narrow screen, the menu keeps a usable width.
+		View decor = open(uri).getWindow().getDecorView();
+		int screen = decor.getResources().getDisplayMetrics().widthPixels;
+		decor.measure(MeasureSpec.makeMeasureSpec(screen, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(screen * 2, MeasureSpec.AT_MOST));
+		assertTrue(decor.getMeasuredWidth() + " of " + screen, decor.getMeasuredWidth() > screen / 2);
 
 		// Without a site there is nothing to share or copy.
 		assertEquals(Arrays.asList("Tag", "Save"), rows(open(SendEntry.getUri(Stub.UID, EID, null, TITLE))));
