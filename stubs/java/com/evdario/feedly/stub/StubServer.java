@@ -374,7 +374,7 @@ public final class StubServer {
 			JSONObject data = feed(item.getKey());
 			Sub sub = item.getValue();
 			if (sub.title != null) data.put("title", sub.title);
-			data.put("categories", categoryList(sub.categories));
+			data.put("categories", labelled(_categories, sub.categories));
 			data.put("added", sub.added);
 			list.put(data);
 		}
@@ -438,14 +438,15 @@ public final class StubServer {
 	}
 
 	private JSONArray categories() throws Exception {
-		return categoryList(_categories.keySet());
+		return labelled(_categories, _categories.keySet());
 	}
 
-	private JSONArray categoryList(Set<String> ids) throws Exception {
+	/** The ids as objects, each with its label where it has one: categories and tags alike. */
+	private static JSONArray labelled(Map<String, String> labels, Set<String> ids) throws Exception {
 		JSONArray list = new JSONArray();
 		for (String id : ids) {
 			JSONObject data = new JSONObject().put("id", id);
-			if (_categories.get(id) != null) data.put("label", _categories.get(id));
+			if (labels.get(id) != null) data.put("label", labels.get(id));
 			list.put(data);
 		}
 		return list;
@@ -466,13 +467,7 @@ public final class StubServer {
 	/* ---------------------------------------------------------------------- tags */
 
 	private JSONArray tags() throws Exception {
-		JSONArray list = new JSONArray();
-		for (Map.Entry<String, String> tag : _tags.entrySet()) {
-			JSONObject data = new JSONObject().put("id", tag.getKey());
-			if (tag.getValue() != null) data.put("label", tag.getValue());
-			list.put(data);
-		}
-		return list;
+		return labelled(_tags, _tags.keySet());
 	}
 
 	private Reply tag(List<String> tids, String body) throws Exception {
@@ -672,7 +667,7 @@ public final class StubServer {
 			tags.put(item);
 		}
 		if (tags.length() > 0) data.put("tags", tags);
-		if (sub != null && !sub.categories.isEmpty()) data.put("categories", categoryList(sub.categories));
+		if (sub != null && !sub.categories.isEmpty()) data.put("categories", labelled(_categories, sub.categories));
 		if (tagTimes != null && tagTimes.containsKey(eid)) data.put("actionTimestamp", tagTimes.get(eid));
 		return data;
 	}
