@@ -2,15 +2,13 @@ package com.evdario.feedly.connect;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 
 public class Text {
 	
 	/**
-	 * Uses the JVM default charset, while Connect reads and writes bodies as UTF-8. Encoded
-	 * non-ASCII text therefore depends on the machine.
+	 * UTF-8, as Connect reads and writes bodies, whatever the JVM's default charset.
 	 */
-	private static final String CHARSET = Charset.defaultCharset().name();
+	private static final String CHARSET = "UTF-8";
 	
 	/* ----------------------------------------------------------------------
 	 * convert : for string value.

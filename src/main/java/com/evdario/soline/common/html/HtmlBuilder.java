@@ -283,7 +283,8 @@ public class HtmlBuilder {
         this._writer.write(text);
     }
 
-    // Replaces characters outside the valid XML character range with the substitute.
+    // Replaces characters outside the valid XML character range with the substitute; a surrogate
+    // pair (a character past the basic plane) is kept whole.
     private static final String escape(String src, char sub) {
         int len = src.length();
         StringBuilder text = new StringBuilder(len);
@@ -294,6 +295,8 @@ public class HtmlBuilder {
                 text.append(ch);
             } else if (0xE000 <= ch && ch <= 0xFFFD) {
                 text.append(ch);
+            } else if (i + 1 < len && Character.isSurrogatePair(ch, src.charAt(i + 1))) {
+                text.append(ch).append(src.charAt(++i));
             } else {
                 text.append(sub);
             }

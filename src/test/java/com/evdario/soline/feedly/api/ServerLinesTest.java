@@ -184,9 +184,9 @@ public class ServerLinesTest {
 
 	@Test
 	public void tagsListTheAccountsOwnTags() throws Exception {
-		MethodTag.set(service, asList(UtilTag.ID(U, "Later")), BRIDGE);
+		MethodTag.set(service, asList(UtilTag.ID(U, "Later \uD83C\uDF31")), BRIDGE); // a label past the basic plane
 		List<PacketEntryItem> items = page(LineTags.getUri(U));
-		assertEquals(asList("Later", "To Read"), labels(items));
+		assertEquals(asList("Later &#" + 0x1F331 + ";", "To Read"), labels(items)); // as a character reference
 		assertTrue(links(items.get(1)).contains(LineEntries4.getOpenUri(U, TO_READ, "To Read")));
 		assertTrue(links(items.get(1)).contains(DeleteTag.getUri(U, TO_READ)));
 	}
