@@ -29,7 +29,7 @@ public class ConnectTest {
 		assertEquals("1", param.get("a"));
 		assertEquals("", param.get("b"));
 		assertEquals("", param.get("c"));
-		assertEquals("2", param.get("d"));
+		assertEquals("2=3", param.get("d")); // the value runs past a second "="
 		assertEquals(4, param.size());
 		assertTrue(Url.getParam("https://x/y").isEmpty());
 

@@ -43,15 +43,15 @@ public class Param
 	
 	public static final Param build(String param) throws Exception {
 		// For "a=1&b=&c", this gives a=1, b="" and c="". Empty segments and empty names are
-		// skipped. Only the text between the first and second '=' is kept. Any exception, such as
-		// a null param, returns what was parsed so far.
+		// skipped. The value is all the text after the first '=', so "a=b=" gives a="b=". Any
+		// exception, such as a null param, returns what was parsed so far.
 		Param data = new Param();
 		
 		try {
 			String[] texts = param.split("&");
 			for ( String text : texts ) {
 				if ( text.length() <= 0 ) continue;
-				String[] pair = text.split("=");
+				String[] pair = text.split("=", 2);
 				String name = pair[0];
 				String value = (pair.length >= 2 ? pair[1] : "");
 				if ( name.length() > 0 )

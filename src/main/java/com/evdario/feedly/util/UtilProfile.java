@@ -15,10 +15,10 @@ public class UtilProfile {
         String first = data.getFirstName();
         String last = data.getLastName();
         StringBuilder name = new StringBuilder();
-        // The do/while(false) lets break skip first and last once the full name is used; a blank
-        // full name therefore still ends in Data.NOTEXT.
+        // The do/while(false) lets break skip first and last once a full name that isn't blank is
+        // used.
         do {
-            if (full != Data.NOTEXT && full.length() > 0) {
+            if (full != Data.NOTEXT && full.trim().length() > 0) {
                 name.append(full.trim());
                 break;
             }

@@ -18,7 +18,7 @@ public class TextUri {
     }
 
     public static final String build(String scheme) {
-        return build( scheme , (String)null );
+        return build( scheme , "" );
     }
 
     // URI Get

@@ -21,7 +21,7 @@ public class PanelHV extends HorizontalScrollView
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
 
-        _view_list = new ListView(context, attrs);
+        _view_list = new ListView(context);
         _view_list.setSelector(android.R.color.transparent);
         _view_list.setDivider(null);
         _view_list.setVerticalScrollBarEnabled(false);

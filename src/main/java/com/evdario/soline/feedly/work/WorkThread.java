@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
@@ -23,7 +24,7 @@ public class WorkThread extends HandlerThread {
 	private final Handler	    _response;
 	private final AtomicInteger _count = new AtomicInteger();
 	private final AtomicBoolean _break = new AtomicBoolean();
-	private Handler 		    _request;
+	private volatile Handler    _request;
 	
 	//========================================================================================
 	// Thread - Constructor
@@ -42,14 +43,17 @@ public class WorkThread extends HandlerThread {
 	@Override
 	protected void onLooperPrepared() {
 		super.onLooperPrepared();
-		// Created once the looper exists, so events run on this thread. request needs it set.
-		_request = new Request();
+		// Created once the looper exists, so events run on this thread, unless a request came
+		// first and made it.
+		if (_request == null) _request = new Request(getLooper());
 	}
 	
 	//========================================================================================
 	// Thread - Method
 	//========================================================================================
 	public void request(WorkEvent event) {
+		// getLooper waits for the looper, so a request made just after start still finds a handler.
+		if (_request == null) _request = new Request(getLooper());
 		Message msg = _request.obtainMessage(0, event);
 		if (!_request.sendMessage(msg)) {
 			// The count is raised only after the message is accepted.
@@ -77,6 +81,10 @@ public class WorkThread extends HandlerThread {
 	//========================================================================================
 	@SuppressLint("HandlerLeak")
 	private class Request extends Handler {
+		Request(Looper looper) {
+			super(looper);
+		}
+		
 		@Override
 		public void handleMessage(Message msg) {
 			try {
