@@ -6,8 +6,8 @@ import com.evdario.soline.common.packet.PacketEntry;
 import com.evdario.soline.common.packet.PacketEntryList;
 import com.evdario.soline.common.packet.PacketLine;
 import com.evdario.soline.feedly.Host;
-import com.evdario.soline.feedly.api.action.ActionRead1;
-import com.evdario.soline.feedly.api.line.LineUnreads1;
+import com.evdario.soline.feedly.api.action.ActionReadAll;
+import com.evdario.soline.feedly.api.line.LineUnreadsAll;
 
 import java.util.ArrayList;
 
@@ -35,9 +35,9 @@ public class HostExample {
 			print(server, uri);
 		}
 		String author = Stub.UID;
-		String done = server.action(ActionRead1.getUri(author));
+		String done = server.action(ActionReadAll.getUri(author));
 		System.out.println("\nMark all read: " + (done != null ? "done, " + done : server.getError()));
-		print(server, LineUnreads1.getUri(author));
+		print(server, LineUnreadsAll.getUri(author));
 	}
 
 	private static void print(IServerFeedly server, String uri) throws Exception {

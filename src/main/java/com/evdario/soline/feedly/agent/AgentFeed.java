@@ -13,7 +13,7 @@ import com.evdario.soline.common.win.dialog.DialogMsg;
 import com.evdario.soline.common.win.popup.PopupMsg;
 import com.evdario.soline.feedly.App;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionFeed1;
+import com.evdario.soline.feedly.api.action.ActionFeedAdd;
 import com.evdario.soline.feedly.setting.SettingAuthor;
 import com.evdario.soline.feedly.utility.UtilityLog;
 import com.evdario.soline.feedly.view.SpinnerAuthor;
@@ -102,7 +102,7 @@ public abstract class AgentFeed extends DialogActivity implements SpinnerAuthor.
 				// The request carries the feed id derived from the URL, not the raw text.
 				id = UtilFeed.ID(id);
 
-				String url = ActionFeed1.getUri(uid, id, null, null);
+				String url = ActionFeedAdd.getUri(uid, id, null, null);
 				WorkClient.request(new WorkAction(url, R.string.agent_feed_msg_complete));
 
 				dismiss();

@@ -1,18 +1,18 @@
 package com.evdario.soline.feedly.api;
 
 import com.evdario.soline.feedly.api.action.Action;
-import com.evdario.soline.feedly.api.action.ActionCategory1;
-import com.evdario.soline.feedly.api.action.ActionCategory2;
-import com.evdario.soline.feedly.api.action.ActionCategory3;
-import com.evdario.soline.feedly.api.action.ActionFeed1;
-import com.evdario.soline.feedly.api.action.ActionFeed2;
-import com.evdario.soline.feedly.api.action.ActionRead1;
-import com.evdario.soline.feedly.api.action.ActionRead2;
-import com.evdario.soline.feedly.api.action.ActionRead3;
-import com.evdario.soline.feedly.api.action.ActionRead4;
-import com.evdario.soline.feedly.api.action.ActionTag1;
-import com.evdario.soline.feedly.api.action.ActionTag2;
-import com.evdario.soline.feedly.api.action.ActionTag3;
+import com.evdario.soline.feedly.api.action.ActionCategoryAdd;
+import com.evdario.soline.feedly.api.action.ActionCategoryDetach;
+import com.evdario.soline.feedly.api.action.ActionCategoryDelete;
+import com.evdario.soline.feedly.api.action.ActionFeedAdd;
+import com.evdario.soline.feedly.api.action.ActionFeedDelete;
+import com.evdario.soline.feedly.api.action.ActionReadAll;
+import com.evdario.soline.feedly.api.action.ActionReadFeed;
+import com.evdario.soline.feedly.api.action.ActionReadCategory;
+import com.evdario.soline.feedly.api.action.ActionReadTag;
+import com.evdario.soline.feedly.api.action.ActionTagAdd;
+import com.evdario.soline.feedly.api.action.ActionTagDetach;
+import com.evdario.soline.feedly.api.action.ActionTagDelete;
 
 import java.util.HashMap;
 
@@ -24,21 +24,21 @@ public class Actions {
 	static {
 
 		_map = new HashMap<>();
-		_map.put("action/feed-1", ActionFeed1.class);
-		_map.put("action/feed-2", ActionFeed2.class);
+		_map.put("action/feed-1", ActionFeedAdd.class);
+		_map.put("action/feed-2", ActionFeedDelete.class);
 
-		_map.put("action/category-1", ActionCategory1.class);
-		_map.put("action/category-2", ActionCategory2.class);
-		_map.put("action/category-3", ActionCategory3.class);
+		_map.put("action/category-1", ActionCategoryAdd.class);
+		_map.put("action/category-2", ActionCategoryDetach.class);
+		_map.put("action/category-3", ActionCategoryDelete.class);
 
-		_map.put("action/tag-1", ActionTag1.class);
-		_map.put("action/tag-2", ActionTag2.class);
-		_map.put("action/tag-3", ActionTag3.class);
+		_map.put("action/tag-1", ActionTagAdd.class);
+		_map.put("action/tag-2", ActionTagDetach.class);
+		_map.put("action/tag-3", ActionTagDelete.class);
 
-		_map.put("action/read-1", ActionRead1.class);
-		_map.put("action/read-2", ActionRead2.class);
-		_map.put("action/read-3", ActionRead3.class);
-		_map.put("action/read-4", ActionRead4.class);
+		_map.put("action/read-1", ActionReadAll.class);
+		_map.put("action/read-2", ActionReadFeed.class);
+		_map.put("action/read-3", ActionReadCategory.class);
+		_map.put("action/read-4", ActionReadTag.class);
 	}
 
 	/**

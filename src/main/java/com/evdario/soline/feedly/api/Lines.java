@@ -3,21 +3,21 @@ package com.evdario.soline.feedly.api;
 import com.evdario.soline.feedly.api.line.Line;
 import com.evdario.soline.feedly.api.line.LineAll;
 import com.evdario.soline.feedly.api.line.LineCategories;
-import com.evdario.soline.feedly.api.line.LineEntries1;
-import com.evdario.soline.feedly.api.line.LineEntries2;
-import com.evdario.soline.feedly.api.line.LineEntries3;
-import com.evdario.soline.feedly.api.line.LineEntries4;
+import com.evdario.soline.feedly.api.line.LineEntriesAll;
+import com.evdario.soline.feedly.api.line.LineEntriesFeed;
+import com.evdario.soline.feedly.api.line.LineEntriesCategory;
+import com.evdario.soline.feedly.api.line.LineEntriesTag;
 import com.evdario.soline.feedly.api.line.LineEntry;
-import com.evdario.soline.feedly.api.line.LineFeeds1;
-import com.evdario.soline.feedly.api.line.LineFeeds2;
+import com.evdario.soline.feedly.api.line.LineFeedsAll;
+import com.evdario.soline.feedly.api.line.LineFeedsCategory;
 import com.evdario.soline.feedly.api.line.LineProfile;
 import com.evdario.soline.feedly.api.line.LineSaved;
-import com.evdario.soline.feedly.api.line.LineSelector1;
-import com.evdario.soline.feedly.api.line.LineSelector2;
+import com.evdario.soline.feedly.api.line.LineSelectorCategory;
+import com.evdario.soline.feedly.api.line.LineSelectorTag;
 import com.evdario.soline.feedly.api.line.LineTags;
-import com.evdario.soline.feedly.api.line.LineUnreads1;
-import com.evdario.soline.feedly.api.line.LineUnreads2;
-import com.evdario.soline.feedly.api.line.LineUnreads3;
+import com.evdario.soline.feedly.api.line.LineUnreadsAll;
+import com.evdario.soline.feedly.api.line.LineUnreadsFeed;
+import com.evdario.soline.feedly.api.line.LineUnreadsCategory;
 
 import java.util.HashMap;
 
@@ -36,22 +36,22 @@ public class Lines {
 		_map.put("line/categories", LineCategories.class);
 		_map.put("line/tags", LineTags.class);
 
-		_map.put("line/feeds-1", LineFeeds1.class);
-		_map.put("line/feeds-2", LineFeeds2.class);
+		_map.put("line/feeds-1", LineFeedsAll.class);
+		_map.put("line/feeds-2", LineFeedsCategory.class);
 
-		_map.put("line/entries-1", LineEntries1.class);
-		_map.put("line/entries-2", LineEntries2.class);
-		_map.put("line/entries-3", LineEntries3.class);
-		_map.put("line/entries-4", LineEntries4.class);
+		_map.put("line/entries-1", LineEntriesAll.class);
+		_map.put("line/entries-2", LineEntriesFeed.class);
+		_map.put("line/entries-3", LineEntriesCategory.class);
+		_map.put("line/entries-4", LineEntriesTag.class);
 
-		_map.put("line/unreads-1", LineUnreads1.class);
-		_map.put("line/unreads-2", LineUnreads2.class);
-		_map.put("line/unreads-3", LineUnreads3.class);
+		_map.put("line/unreads-1", LineUnreadsAll.class);
+		_map.put("line/unreads-2", LineUnreadsFeed.class);
+		_map.put("line/unreads-3", LineUnreadsCategory.class);
 
 		_map.put("line/saved", LineSaved.class);
 
-		_map.put("line/selector-1", LineSelector1.class);
-		_map.put("line/selector-2", LineSelector2.class);
+		_map.put("line/selector-1", LineSelectorCategory.class);
+		_map.put("line/selector-2", LineSelectorTag.class);
 
 		_map.put("line/entry", LineEntry.class);
 	}

@@ -16,7 +16,7 @@ import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.common.win.dialog.DialogMsg;
 import com.evdario.soline.feedly.App;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionCategory1;
+import com.evdario.soline.feedly.api.action.ActionCategoryAdd;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 
@@ -72,7 +72,7 @@ public class AddCategory extends DialogActivity implements DialogInterface.OnCli
 					throw new App.SkipException();
 				}
 				final String id = UtilCategory.ID(_author, label);
-				final String uri = ActionCategory1.getUri(_author, id, _fid, label);
+				final String uri = ActionCategoryAdd.getUri(_author, id, _fid, label);
 				final PacketAction data = PacketAction.build(uri);
 				startActivity(MainAction.build(data));
 				dismiss();

@@ -16,7 +16,7 @@ import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.common.win.dialog.DialogMsg;
 import com.evdario.soline.feedly.App;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionFeed1;
+import com.evdario.soline.feedly.api.action.ActionFeedAdd;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 
@@ -66,7 +66,7 @@ public class AddFeed extends DialogActivity implements DialogInterface.OnClickLi
 					throw new App.SkipException();
 				}
 				final String id = UtilFeed.ID(url);
-				final String uri = ActionFeed1.getUri(_author, id, null, null);
+				final String uri = ActionFeedAdd.getUri(_author, id, null, null);
 				final PacketAction data = PacketAction.build(uri);
 				startActivity(MainAction.build(data));
 				dismiss();

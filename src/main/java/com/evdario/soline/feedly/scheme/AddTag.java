@@ -16,7 +16,7 @@ import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.common.win.dialog.DialogMsg;
 import com.evdario.soline.feedly.App;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionTag1;
+import com.evdario.soline.feedly.api.action.ActionTagAdd;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 
@@ -72,7 +72,7 @@ public class AddTag extends DialogActivity implements DialogInterface.OnClickLis
 					throw new App.SkipException();
 				}
 				final String id = UtilTag.ID(_author, label);
-				final String uri = ActionTag1.getUri(_author, id, _eid);
+				final String uri = ActionTagAdd.getUri(_author, id, _eid);
 				final PacketAction data = PacketAction.build(uri);
 				startActivity(MainAction.build(data));
 				dismiss();

@@ -9,7 +9,7 @@ import com.evdario.soline.common.packet.PacketAction;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionCategory3;
+import com.evdario.soline.feedly.api.action.ActionCategoryDelete;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 
@@ -67,7 +67,7 @@ public class DeleteCategory extends DialogActivity implements DialogInterface.On
 	public void onClick(DialogInterface d, int which) {
 		try {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				String uri = ActionCategory3.getUri(_author, _id);
+				String uri = ActionCategoryDelete.getUri(_author, _id);
 				PacketAction p = PacketAction.build(uri);
 
 				Intent intent = MainAction.build(p);

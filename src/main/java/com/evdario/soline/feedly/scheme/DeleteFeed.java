@@ -9,7 +9,7 @@ import com.evdario.soline.common.packet.PacketAction;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionFeed2;
+import com.evdario.soline.feedly.api.action.ActionFeedDelete;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 
@@ -71,7 +71,7 @@ public class DeleteFeed extends DialogActivity implements DialogInterface.OnClic
 	public void onClick(DialogInterface d, int which) {
 		try {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				String uri = ActionFeed2.getUri(_author, _id, _cid);
+				String uri = ActionFeedDelete.getUri(_author, _id, _cid);
 				PacketAction p = PacketAction.build(uri);
 
 				Intent intent = MainAction.build(p);

@@ -9,7 +9,7 @@ import com.evdario.soline.common.packet.PacketAction;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionTag3;
+import com.evdario.soline.feedly.api.action.ActionTagDelete;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 
@@ -66,7 +66,7 @@ public class DeleteTag extends DialogActivity implements DialogInterface.OnClick
 	public void onClick(DialogInterface d, int which) {
 		try {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				String uri = ActionTag3.getUri(_author, _id);
+				String uri = ActionTagDelete.getUri(_author, _id);
 				PacketAction p = PacketAction.build(uri);
 
 				Intent intent = MainAction.build(p);

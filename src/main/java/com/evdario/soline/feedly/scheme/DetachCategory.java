@@ -9,7 +9,7 @@ import com.evdario.soline.common.packet.PacketAction;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionCategory2;
+import com.evdario.soline.feedly.api.action.ActionCategoryDetach;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 
@@ -70,7 +70,7 @@ public class DetachCategory extends DialogActivity implements DialogInterface.On
 	public void onClick(DialogInterface d, int which) {
 		try {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				String uri = ActionCategory2.getUri(_author, _id, _fid);
+				String uri = ActionCategoryDetach.getUri(_author, _id, _fid);
 				PacketAction p = PacketAction.build(uri);
 
 				Intent intent = MainAction.build(p);

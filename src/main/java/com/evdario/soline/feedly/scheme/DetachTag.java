@@ -11,7 +11,7 @@ import com.evdario.soline.common.packet.PacketAction;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionTag2;
+import com.evdario.soline.feedly.api.action.ActionTagDetach;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 
@@ -87,7 +87,7 @@ public class DetachTag extends DialogActivity implements DialogInterface.OnClick
 	public void onClick(DialogInterface d, int which) {
 		try {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				String uri = ActionTag2.getUri(_author, _id, _eid);
+				String uri = ActionTagDetach.getUri(_author, _id, _eid);
 				PacketAction p = PacketAction.build(uri);
 
 				Intent intent = MainAction.build(p);

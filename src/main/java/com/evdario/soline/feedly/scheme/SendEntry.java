@@ -19,8 +19,8 @@ import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.common.win.dialog.DialogMsg;
 import com.evdario.soline.common.win.popup.PopupMsg;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionTag1;
-import com.evdario.soline.feedly.api.line.LineSelector2;
+import com.evdario.soline.feedly.api.action.ActionTagAdd;
+import com.evdario.soline.feedly.api.line.LineSelectorTag;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 import com.evdario.soline.feedly.utility.UtilitySend;
@@ -112,7 +112,7 @@ public class SendEntry extends DialogActivity implements AdapterView.OnItemClick
 		try {
 			// Rows are matched on their id, so MenuAdapter rows must report the id given in add().
 			if (id == R.id.menu_tag) {
-				PacketOpen p = PacketOpen.build(LineSelector2.getUri(_author, _id), 0, false);
+				PacketOpen p = PacketOpen.build(LineSelectorTag.getUri(_author, _id), 0, false);
 
 				Intent intent = MainOpen.build(p);
 				startActivity(intent);
@@ -121,7 +121,7 @@ public class SendEntry extends DialogActivity implements AdapterView.OnItemClick
 
 			} else if (id == R.id.menu_saved) {
 				// Saving is done by tagging the entry with this author's saved tag id.
-				String uri = ActionTag1.getUri(_author, UtilTag.ID.SAVED(_author), _id);
+				String uri = ActionTagAdd.getUri(_author, UtilTag.ID.SAVED(_author), _id);
 				PacketAction p = PacketAction.build(uri);
 
 				Intent intent = MainAction.build(p);

@@ -16,7 +16,7 @@ import com.evdario.soline.common.win.dialog.DialogActivity;
 import com.evdario.soline.common.win.dialog.DialogMsg;
 import com.evdario.soline.common.win.popup.PopupMsg;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.line.LineSelector1;
+import com.evdario.soline.feedly.api.line.LineSelectorCategory;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.utility.UtilityLog;
 import com.evdario.soline.feedly.utility.UtilitySend;
@@ -96,7 +96,7 @@ public class SendFeed extends DialogActivity implements AdapterView.OnItemClickL
 			// Entries are matched by the id given to MenuAdapter.add, not by position. Positions
 			// change when the site entries are left out.
 			if(id == R.id.send_feed_categories) {
-				PacketOpen _d = PacketOpen.build(LineSelector1.getUri(_author,_id), 0, false);
+				PacketOpen _d = PacketOpen.build(LineSelectorCategory.getUri(_author,_id), 0, false);
 				Intent _i = MainOpen.build(_d);
 				startActivity(_i);
 				dismiss();

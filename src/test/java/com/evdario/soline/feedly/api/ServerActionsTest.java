@@ -22,38 +22,38 @@ import com.evdario.soline.common.packet.PacketEntryItem;
 import com.evdario.soline.common.packet.PacketEntryList;
 import com.evdario.soline.feedly.Host;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionCategory1;
-import com.evdario.soline.feedly.api.action.ActionCategory2;
-import com.evdario.soline.feedly.api.action.ActionCategory3;
-import com.evdario.soline.feedly.api.action.ActionFeed1;
-import com.evdario.soline.feedly.api.action.ActionFeed2;
-import com.evdario.soline.feedly.api.action.ActionRead1;
-import com.evdario.soline.feedly.api.action.ActionRead2;
-import com.evdario.soline.feedly.api.action.ActionRead3;
-import com.evdario.soline.feedly.api.action.ActionRead4;
-import com.evdario.soline.feedly.api.action.ActionTag1;
-import com.evdario.soline.feedly.api.action.ActionTag2;
-import com.evdario.soline.feedly.api.action.ActionTag3;
+import com.evdario.soline.feedly.api.action.ActionCategoryAdd;
+import com.evdario.soline.feedly.api.action.ActionCategoryDetach;
+import com.evdario.soline.feedly.api.action.ActionCategoryDelete;
+import com.evdario.soline.feedly.api.action.ActionFeedAdd;
+import com.evdario.soline.feedly.api.action.ActionFeedDelete;
+import com.evdario.soline.feedly.api.action.ActionReadAll;
+import com.evdario.soline.feedly.api.action.ActionReadFeed;
+import com.evdario.soline.feedly.api.action.ActionReadCategory;
+import com.evdario.soline.feedly.api.action.ActionReadTag;
+import com.evdario.soline.feedly.api.action.ActionTagAdd;
+import com.evdario.soline.feedly.api.action.ActionTagDetach;
+import com.evdario.soline.feedly.api.action.ActionTagDelete;
 import com.evdario.soline.feedly.api.entry.EntryCategories;
 import com.evdario.soline.feedly.api.entry.EntryEntries;
 import com.evdario.soline.feedly.api.entry.EntryFeeds;
-import com.evdario.soline.feedly.api.entry.EntrySelector1;
-import com.evdario.soline.feedly.api.entry.EntrySelector2;
+import com.evdario.soline.feedly.api.entry.EntrySelectorCategory;
+import com.evdario.soline.feedly.api.entry.EntrySelectorTag;
 import com.evdario.soline.feedly.api.entry.EntryTags;
-import com.evdario.soline.feedly.api.header.HeaderSelector1;
-import com.evdario.soline.feedly.api.header.HeaderSelector2;
+import com.evdario.soline.feedly.api.header.HeaderSelectorCategory;
+import com.evdario.soline.feedly.api.header.HeaderSelectorTag;
 import com.evdario.soline.feedly.api.line.LineCategories;
-import com.evdario.soline.feedly.api.line.LineEntries1;
-import com.evdario.soline.feedly.api.line.LineEntries4;
-import com.evdario.soline.feedly.api.line.LineFeeds1;
-import com.evdario.soline.feedly.api.line.LineFeeds2;
+import com.evdario.soline.feedly.api.line.LineEntriesAll;
+import com.evdario.soline.feedly.api.line.LineEntriesTag;
+import com.evdario.soline.feedly.api.line.LineFeedsAll;
+import com.evdario.soline.feedly.api.line.LineFeedsCategory;
 import com.evdario.soline.feedly.api.line.LineSaved;
-import com.evdario.soline.feedly.api.line.LineSelector1;
-import com.evdario.soline.feedly.api.line.LineSelector2;
+import com.evdario.soline.feedly.api.line.LineSelectorCategory;
+import com.evdario.soline.feedly.api.line.LineSelectorTag;
 import com.evdario.soline.feedly.api.line.LineTags;
-import com.evdario.soline.feedly.api.line.LineUnreads1;
-import com.evdario.soline.feedly.api.line.LineUnreads2;
-import com.evdario.soline.feedly.api.line.LineUnreads3;
+import com.evdario.soline.feedly.api.line.LineUnreadsAll;
+import com.evdario.soline.feedly.api.line.LineUnreadsFeed;
+import com.evdario.soline.feedly.api.line.LineUnreadsCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,55 +101,55 @@ public class ServerActionsTest {
 
 	@Test
 	public void subscribe() throws Exception {
-		assertNull(find(page(LineFeeds1.getUri(AUTHOR)), EntryFeeds.getUri(AUTHOR, TECH, null)));
+		assertNull(find(page(LineFeedsAll.getUri(AUTHOR)), EntryFeeds.getUri(AUTHOR, TECH, null)));
 
-		PacketEntry done = action(ActionFeed1.getUri(AUTHOR, TECH, "Tech Bits", null));
+		PacketEntry done = action(ActionFeedAdd.getUri(AUTHOR, TECH, "Tech Bits", null));
 
 		assertEquals(PacketEntry.FLAG.OPEN, done.getFlag());
 		assertTrue(feedIds().contains(TECH));
-		assertNotNull(find(page(LineFeeds1.getUri(AUTHOR)), EntryFeeds.getUri(AUTHOR, TECH, null)));
+		assertNotNull(find(page(LineFeedsAll.getUri(AUTHOR)), EntryFeeds.getUri(AUTHOR, TECH, null)));
 	}
 
 	@Test
 	public void unsubscribe() throws Exception {
-		assertEquals(16, page(LineEntries1.getUri(AUTHOR)).length());
-		assertNotNull(find(page(LineFeeds1.getUri(AUTHOR)), EntryFeeds.getUri(AUTHOR, NEWS, null)));
+		assertEquals(16, page(LineEntriesAll.getUri(AUTHOR)).length());
+		assertNotNull(find(page(LineFeedsAll.getUri(AUTHOR)), EntryFeeds.getUri(AUTHOR, NEWS, null)));
 
-		PacketEntryList done = action(ActionFeed2.getUri(AUTHOR, NEWS, null)).getList();
+		PacketEntryList done = action(ActionFeedDelete.getUri(AUTHOR, NEWS, null)).getList();
 
 		assertEquals(Integer.valueOf(PacketEntryItem.FLAG.DELETE), find(done, EntryFeeds.getUri(AUTHOR, NEWS, null)).getFlag());
 		assertFalse(feedIds().contains(NEWS));
-		assertNull(find(page(LineFeeds1.getUri(AUTHOR)), EntryFeeds.getUri(AUTHOR, NEWS, null)));
+		assertNull(find(page(LineFeedsAll.getUri(AUTHOR)), EntryFeeds.getUri(AUTHOR, NEWS, null)));
 		// The feed's cached entries went with it.
-		assertNull(find(page(LineEntries1.getUri(AUTHOR)), EntryEntries.getUri(AUTHOR, BRIDGE, null)));
+		assertNull(find(page(LineEntriesAll.getUri(AUTHOR)), EntryEntries.getUri(AUTHOR, BRIDGE, null)));
 	}
 
 	@Test
 	public void putFeedInNewAndExistingCategory() throws Exception {
 		String garden = UtilCategory.ID(AUTHOR, "Garden");
 		// The main app shows the categories to pick from first (SendFeed -> selector-1).
-		page(LineSelector1.getUri(AUTHOR, GARDEN));
+		page(LineSelectorCategory.getUri(AUTHOR, GARDEN));
 
-		PacketEntryList added = action(ActionCategory1.getUri(AUTHOR, garden, GARDEN, "Garden")).getList();
-		PacketEntryList existing = action(ActionCategory1.getUri(AUTHOR, CAT_NEWS, GARDEN, null)).getList();
+		PacketEntryList added = action(ActionCategoryAdd.getUri(AUTHOR, garden, GARDEN, "Garden")).getList();
+		PacketEntryList existing = action(ActionCategoryAdd.getUri(AUTHOR, CAT_NEWS, GARDEN, null)).getList();
 
-		assertNotNull(find(added, EntrySelector1.getUri(AUTHOR, garden, GARDEN)));
-		assertNotNull(find(added, HeaderSelector1.getUri(AUTHOR, GARDEN)));
-		assertNotNull(find(existing, EntrySelector1.getUri(AUTHOR, CAT_NEWS, GARDEN)));
-		assertNull(find(existing, HeaderSelector1.getUri(AUTHOR, GARDEN)));
+		assertNotNull(find(added, EntrySelectorCategory.getUri(AUTHOR, garden, GARDEN)));
+		assertNotNull(find(added, HeaderSelectorCategory.getUri(AUTHOR, GARDEN)));
+		assertNotNull(find(existing, EntrySelectorCategory.getUri(AUTHOR, CAT_NEWS, GARDEN)));
+		assertNull(find(existing, HeaderSelectorCategory.getUri(AUTHOR, GARDEN)));
 		List<String> cids = categoryIds(feed(GARDEN).getCategories());
 		assertTrue(cids.contains(garden) && cids.contains(CAT_NEWS) && cids.contains(CAT_SLOW));
 		assertNotNull(find(page(LineCategories.getUri(AUTHOR)), EntryCategories.getUri(AUTHOR, garden)));
-		assertNotNull(find(page(LineFeeds2.getUri(AUTHOR, CAT_NEWS, "News")), EntryFeeds.getUri(AUTHOR, GARDEN, CAT_NEWS)));
+		assertNotNull(find(page(LineFeedsCategory.getUri(AUTHOR, CAT_NEWS, "News")), EntryFeeds.getUri(AUTHOR, GARDEN, CAT_NEWS)));
 	}
 
 	@Test
 	public void takeFeedOutOfCategory() throws Exception {
-		String feeds = LineFeeds2.getUri(AUTHOR, CAT_SLOW, "Slow Reads");
+		String feeds = LineFeedsCategory.getUri(AUTHOR, CAT_SLOW, "Slow Reads");
 		String row = EntryFeeds.getUri(AUTHOR, GARDEN, CAT_SLOW);
 		assertNotNull(find(page(feeds), row));
 
-		PacketEntryList done = action(ActionCategory2.getUri(AUTHOR, CAT_SLOW, GARDEN)).getList();
+		PacketEntryList done = action(ActionCategoryDetach.getUri(AUTHOR, CAT_SLOW, GARDEN)).getList();
 
 		assertEquals(Integer.valueOf(PacketEntryItem.FLAG.DELETE), find(done, row).getFlag());
 		List<String> cids = categoryIds(feed(GARDEN).getCategories());
@@ -163,7 +163,7 @@ public class ServerActionsTest {
 		String row = EntryCategories.getUri(AUTHOR, CAT_NEWS);
 		assertNotNull(find(page(LineCategories.getUri(AUTHOR)), row));
 
-		PacketEntryList done = action(ActionCategory3.getUri(AUTHOR, CAT_NEWS)).getList();
+		PacketEntryList done = action(ActionCategoryDelete.getUri(AUTHOR, CAT_NEWS)).getList();
 
 		assertEquals(Integer.valueOf(PacketEntryItem.FLAG.DELETE), find(done, row).getFlag());
 		assertFalse(categoryIds(MethodCategory.getCategories(feedly)).contains(CAT_NEWS));
@@ -174,29 +174,29 @@ public class ServerActionsTest {
 	public void tagAndSaveEntry() throws Exception {
 		String later = UtilTag.ID(AUTHOR, "Later");
 		// The main app shows the tags to pick from first (SendEntry -> selector-2).
-		page(LineSelector2.getUri(AUTHOR, BRIDGE));
+		page(LineSelectorTag.getUri(AUTHOR, BRIDGE));
 
-		PacketEntryList added = action(ActionTag1.getUri(AUTHOR, later, BRIDGE)).getList();
-		PacketEntryList existing = action(ActionTag1.getUri(AUTHOR, TO_READ, BRIDGE)).getList();
-		action(ActionTag1.getUri(AUTHOR, SAVED, BRIDGE));
+		PacketEntryList added = action(ActionTagAdd.getUri(AUTHOR, later, BRIDGE)).getList();
+		PacketEntryList existing = action(ActionTagAdd.getUri(AUTHOR, TO_READ, BRIDGE)).getList();
+		action(ActionTagAdd.getUri(AUTHOR, SAVED, BRIDGE));
 
-		assertNotNull(find(added, EntrySelector2.getUri(AUTHOR, later, BRIDGE)));
-		assertNotNull(find(added, HeaderSelector2.getUri(AUTHOR, BRIDGE)));
-		assertNotNull(find(existing, EntrySelector2.getUri(AUTHOR, TO_READ, BRIDGE)));
-		assertNull(find(existing, HeaderSelector2.getUri(AUTHOR, BRIDGE)));
+		assertNotNull(find(added, EntrySelectorTag.getUri(AUTHOR, later, BRIDGE)));
+		assertNotNull(find(added, HeaderSelectorTag.getUri(AUTHOR, BRIDGE)));
+		assertNotNull(find(existing, EntrySelectorTag.getUri(AUTHOR, TO_READ, BRIDGE)));
+		assertNull(find(existing, HeaderSelectorTag.getUri(AUTHOR, BRIDGE)));
 		assertTrue(tagged(later).contains(BRIDGE));
 		assertTrue(tagged(SAVED).contains(BRIDGE));
-		assertNotNull(find(page(LineEntries4.getUri(AUTHOR, later, "Later")), EntryEntries.getUri(AUTHOR, BRIDGE, later)));
+		assertNotNull(find(page(LineEntriesTag.getUri(AUTHOR, later, "Later")), EntryEntries.getUri(AUTHOR, BRIDGE, later)));
 		assertNotNull(find(page(LineSaved.getUri(AUTHOR)), EntryEntries.getUri(AUTHOR, BRIDGE, SAVED)));
 	}
 
 	@Test
 	public void untagEntry() throws Exception {
-		String entries = LineEntries4.getUri(AUTHOR, TO_READ, "To Read");
+		String entries = LineEntriesTag.getUri(AUTHOR, TO_READ, "To Read");
 		String row = EntryEntries.getUri(AUTHOR, BUDGET, TO_READ);
 		assertNotNull(find(page(entries), row));
 
-		PacketEntryList done = action(ActionTag2.getUri(AUTHOR, TO_READ, BUDGET)).getList();
+		PacketEntryList done = action(ActionTagDetach.getUri(AUTHOR, TO_READ, BUDGET)).getList();
 
 		assertEquals(Integer.valueOf(PacketEntryItem.FLAG.DELETE), find(done, row).getFlag());
 		assertFalse(tagged(TO_READ).contains(BUDGET));
@@ -208,7 +208,7 @@ public class ServerActionsTest {
 		String row = EntryTags.getUri(AUTHOR, TO_READ);
 		assertNotNull(find(page(LineTags.getUri(AUTHOR)), row));
 
-		PacketEntryList done = action(ActionTag3.getUri(AUTHOR, TO_READ)).getList();
+		PacketEntryList done = action(ActionTagDelete.getUri(AUTHOR, TO_READ)).getList();
 
 		assertEquals(Integer.valueOf(PacketEntryItem.FLAG.DELETE), find(done, row).getFlag());
 		for (Tag tag : MethodTag.getTags(feedly)) assertNotEquals(TO_READ, tag.getId());
@@ -219,11 +219,11 @@ public class ServerActionsTest {
 	public void refusalsTellWhyAndChangeNothing() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 
-		assertNull(server.action(ActionFeed1.getUri(AUTHOR, NEWS, "Example News", null)));
+		assertNull(server.action(ActionFeedAdd.getUri(AUTHOR, NEWS, "Example News", null)));
 		assertEquals(app.getString(R.string.action_feed_msg_1), server.getError());
-		assertNull(server.action(ActionFeed1.getUri(AUTHOR, "feed/not a url", null, null)));
+		assertNull(server.action(ActionFeedAdd.getUri(AUTHOR, "feed/not a url", null, null)));
 		assertEquals(app.getString(R.string.action_feed_msg_2), server.getError());
-		assertNull(server.action(ActionCategory1.getUri(AUTHOR, CAT_NEWS, NEWS, null)));
+		assertNull(server.action(ActionCategoryAdd.getUri(AUTHOR, CAT_NEWS, NEWS, null)));
 		assertEquals(app.getString(R.string.action_category_msg_1), server.getError());
 
 		assertEquals(2, feedIds().size());
@@ -232,21 +232,21 @@ public class ServerActionsTest {
 
 	@Test
 	public void markAllRead() throws Exception {
-		assertTrue(page(LineUnreads1.getUri(AUTHOR)).length() > 0);
+		assertTrue(page(LineUnreadsAll.getUri(AUTHOR)).length() > 0);
 
-		PacketEntry done = action(ActionRead1.getUri(AUTHOR));
+		PacketEntry done = action(ActionReadAll.getUri(AUTHOR));
 
 		assertEquals(PacketEntry.FLAG.OPEN, done.getFlag());
 		assertEquals(0, unread(UtilCategory.ID.ALL(AUTHOR)));
-		assertEquals(0, page(LineUnreads1.getUri(AUTHOR)).length());
+		assertEquals(0, page(LineUnreadsAll.getUri(AUTHOR)).length());
 	}
 
 	@Test
 	public void markFeedRead() throws Exception {
-		String unreads = LineUnreads2.getUri(AUTHOR, NEWS);
+		String unreads = LineUnreadsFeed.getUri(AUTHOR, NEWS);
 		assertTrue(page(unreads).length() > 0);
 
-		PacketEntry done = action(ActionRead2.getUri(AUTHOR, NEWS));
+		PacketEntry done = action(ActionReadFeed.getUri(AUTHOR, NEWS));
 
 		assertEquals(PacketEntry.FLAG.OPEN, done.getFlag());
 		assertEquals("", find(done.getList(), EntryFeeds.getUri(AUTHOR, NEWS, null)).getText13());
@@ -257,11 +257,11 @@ public class ServerActionsTest {
 
 	@Test
 	public void markCategoryRead() throws Exception {
-		String unreads = LineUnreads3.getUri(AUTHOR, CAT_SLOW, "Slow Reads");
+		String unreads = LineUnreadsCategory.getUri(AUTHOR, CAT_SLOW, "Slow Reads");
 		assertTrue(page(unreads).length() > 0);
 		page(LineCategories.getUri(AUTHOR));
 
-		PacketEntry done = action(ActionRead3.getUri(AUTHOR, CAT_SLOW));
+		PacketEntry done = action(ActionReadCategory.getUri(AUTHOR, CAT_SLOW));
 
 		assertEquals(PacketEntry.FLAG.OPEN, done.getFlag());
 		assertEquals("", find(done.getList(), EntryCategories.getUri(AUTHOR, CAT_SLOW)).getText13());
@@ -273,13 +273,13 @@ public class ServerActionsTest {
 
 	@Test
 	public void markTagRead() throws Exception {
-		page(LineEntries4.getUri(AUTHOR, TO_READ, "To Read"));
+		page(LineEntriesTag.getUri(AUTHOR, TO_READ, "To Read"));
 
-		PacketEntry done = action(ActionRead4.getUri(AUTHOR, TO_READ));
+		PacketEntry done = action(ActionReadTag.getUri(AUTHOR, TO_READ));
 
 		assertEquals(PacketEntry.FLAG.OPEN, done.getFlag());
 		assertEquals(0, unread(TO_READ));
-		PacketEntryList unreads = page(LineUnreads1.getUri(AUTHOR));
+		PacketEntryList unreads = page(LineUnreadsAll.getUri(AUTHOR));
 		assertNull(find(unreads, EntryEntries.getUri(AUTHOR, BUDGET, null)));
 		assertNull(find(unreads, EntryEntries.getUri(AUTHOR, COMPOST, null)));
 		assertNotNull(find(unreads, EntryEntries.getUri(AUTHOR, BRIDGE, null)));

@@ -34,8 +34,8 @@ import com.evdario.soline.common.packet.PacketLine;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.Host;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionCategory1;
-import com.evdario.soline.feedly.api.action.ActionTag1;
+import com.evdario.soline.feedly.api.action.ActionCategoryAdd;
+import com.evdario.soline.feedly.api.action.ActionTagAdd;
 import com.evdario.soline.feedly.api.line.*;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.scheme.AddCategory;
@@ -112,19 +112,19 @@ public class ServerLinesTest {
 			{ LineAll.getUri(U), R.string.line_all, null, 1 << 29 },
 			{ LineCategories.getUri(U), R.string.line_categories, null, 0 },
 			{ LineTags.getUri(U), R.string.line_tags, null, 0 },
-			{ LineFeeds1.getUri(U), R.string.line_feeds_1, null, 1 },
-			{ LineFeeds2.getUri(U, NEWS, "News"), R.string.line_feeds_2, "News", 0 },
-			{ LineFeeds2.getUri(U, UtilCategory.ID.UNCATEGORIZED(U), "Other"), R.string.line_feeds_2, "Other", 1 },
-			{ LineEntries1.getUri(U), R.string.line_entries_1, null, 1 },
-			{ LineEntries2.getUri(U, NEWS_FEED), R.string.line_entries_2, "Example News", 1 },
-			{ LineEntries3.getUri(U, NEWS, "News"), R.string.line_entries_3, "News", 1 },
-			{ LineEntries4.getUri(U, TO_READ, "To Read"), R.string.line_entries_4, "To Read", 1 },
+			{ LineFeedsAll.getUri(U), R.string.line_feeds_1, null, 1 },
+			{ LineFeedsCategory.getUri(U, NEWS, "News"), R.string.line_feeds_2, "News", 0 },
+			{ LineFeedsCategory.getUri(U, UtilCategory.ID.UNCATEGORIZED(U), "Other"), R.string.line_feeds_2, "Other", 1 },
+			{ LineEntriesAll.getUri(U), R.string.line_entries_1, null, 1 },
+			{ LineEntriesFeed.getUri(U, NEWS_FEED), R.string.line_entries_2, "Example News", 1 },
+			{ LineEntriesCategory.getUri(U, NEWS, "News"), R.string.line_entries_3, "News", 1 },
+			{ LineEntriesTag.getUri(U, TO_READ, "To Read"), R.string.line_entries_4, "To Read", 1 },
 			{ LineSaved.getUri(U), R.string.line_saved, null, 1 },
-			{ LineUnreads1.getUri(U), R.string.line_unreads_1, null, 1 },
-			{ LineUnreads2.getUri(U, NEWS_FEED), R.string.line_unreads_2, "Example News", 1 },
-			{ LineUnreads3.getUri(U, NEWS, "News"), R.string.line_unreads_3, "News", 1 },
-			{ LineSelector1.getUri(U, NEWS_FEED), R.string.line_selector_1, NEWS_FEED, 0 },
-			{ LineSelector2.getUri(U, BRIDGE), R.string.line_selector_2, BRIDGE, 0 },
+			{ LineUnreadsAll.getUri(U), R.string.line_unreads_1, null, 1 },
+			{ LineUnreadsFeed.getUri(U, NEWS_FEED), R.string.line_unreads_2, "Example News", 1 },
+			{ LineUnreadsCategory.getUri(U, NEWS, "News"), R.string.line_unreads_3, "News", 1 },
+			{ LineSelectorCategory.getUri(U, NEWS_FEED), R.string.line_selector_1, NEWS_FEED, 0 },
+			{ LineSelectorTag.getUri(U, BRIDGE), R.string.line_selector_2, BRIDGE, 0 },
 			{ LineEntry.getUri(U, BRIDGE), R.string.line_entry, BRIDGE, 0 },
 		};
 		for (Object[] want : lines) {
@@ -156,7 +156,7 @@ public class ServerLinesTest {
 		List<PacketEntryItem> items = page(LineAll.getUri(U));
 		assertEquals(asList(context.getString(R.string.line_feeds_1), context.getString(R.string.line_entries_1),
 				context.getString(R.string.line_unreads_1), context.getString(R.string.line_saved)), labels(items));
-		String[] opens = { LineFeeds1.getOpenUri(U), LineEntries1.getOpenUri(U), LineUnreads1.getOpenUri(U),
+		String[] opens = { LineFeedsAll.getOpenUri(U), LineEntriesAll.getOpenUri(U), LineUnreadsAll.getOpenUri(U),
 				LineSaved.getOpenUri(U) };
 		for (int i = 0; i < opens.length; i++) assertTrue(links(items.get(i)).contains(opens[i]));
 	}
@@ -178,7 +178,7 @@ public class ServerLinesTest {
 		String[] unread = { "", "(5)", "(4)", "(5)" };
 		for (int i = 0; i < cids.length; i++) {
 			assertEquals(cids[i], unread[i], text(items.get(i).getText13()));
-			assertTrue(links(items.get(i)).contains(LineEntries3.getOpenUri(U, cids[i], labels.get(i))));
+			assertTrue(links(items.get(i)).contains(LineEntriesCategory.getOpenUri(U, cids[i], labels.get(i))));
 		}
 	}
 
@@ -187,30 +187,30 @@ public class ServerLinesTest {
 		MethodTag.set(service, asList(UtilTag.ID(U, "Later \uD83C\uDF31")), BRIDGE); // a label past the basic plane
 		List<PacketEntryItem> items = page(LineTags.getUri(U));
 		assertEquals(asList("Later &#" + 0x1F331 + ";", "To Read"), labels(items)); // as a character reference
-		assertTrue(links(items.get(1)).contains(LineEntries4.getOpenUri(U, TO_READ, "To Read")));
+		assertTrue(links(items.get(1)).contains(LineEntriesTag.getOpenUri(U, TO_READ, "To Read")));
 		assertTrue(links(items.get(1)).contains(DeleteTag.getUri(U, TO_READ)));
 	}
 
 	@Test
 	public void feedsListAllFeedsOrACategorysWithUnreadCounts() throws Exception {
-		List<PacketEntryItem> all = page(LineFeeds1.getUri(U));
+		List<PacketEntryItem> all = page(LineFeedsAll.getUri(U));
 		assertEquals(asList("Example News", "My Garden Blog"), labels(all));
 		assertEquals(asList(NEWS_FEED, GARDEN_FEED), ids(all));
 		for (PacketEntryItem item : all) {
 			String fid = param(item, "id");
 			assertEquals("(" + stream(fid, true).size() + ")", text(item.getText13()));
-			assertTrue(links(item).contains(LineEntries2.getOpenUri(U, fid)));
+			assertTrue(links(item).contains(LineEntriesFeed.getOpenUri(U, fid)));
 		}
-		assertEquals(asList(NEWS_FEED), ids(page(LineFeeds2.getUri(U, NEWS, "News"))));
-		assertEquals(asList(GARDEN_FEED), ids(page(LineFeeds2.getUri(U, SLOW, "Slow Reads"))));
+		assertEquals(asList(NEWS_FEED), ids(page(LineFeedsCategory.getUri(U, NEWS, "News"))));
+		assertEquals(asList(GARDEN_FEED), ids(page(LineFeedsCategory.getUri(U, SLOW, "Slow Reads"))));
 	}
 
 	@Test
 	public void entriesListTheServicesStreams() throws Exception {
 		String[][] lines = {
-			{ LineEntries1.getUri(U), UtilCategory.ID.ALL(U) },
-			{ LineEntries2.getUri(U, NEWS_FEED), NEWS_FEED },
-			{ LineEntries3.getUri(U, NEWS, "News"), NEWS },
+			{ LineEntriesAll.getUri(U), UtilCategory.ID.ALL(U) },
+			{ LineEntriesFeed.getUri(U, NEWS_FEED), NEWS_FEED },
+			{ LineEntriesCategory.getUri(U, NEWS, "News"), NEWS },
 			{ LineSaved.getUri(U), UtilTag.ID.SAVED(U) },
 		};
 		for (String[] line : lines) {
@@ -222,15 +222,15 @@ public class ServerLinesTest {
 		assertEquals(16, page(lines[0][0]).size());
 		// A tag id with a space, which MethodStream encodes, lists that tag's entries in the seed.
 		assertEquals(asList("IeL2HPcHyGc=_18c003e74a:2:0becd7b0", "fKm/r5kJP1V=_18c009c239:5:c1d3fcff",
-				"oQG6yyzyN9z=_18c0157817:b:0fef7928"), ids(page(LineEntries4.getUri(U, TO_READ, "To Read"))));
+				"oQG6yyzyN9z=_18c0157817:b:0fef7928"), ids(page(LineEntriesTag.getUri(U, TO_READ, "To Read"))));
 	}
 
 	@Test
 	public void unreadsListOnlyTheUnreadEntriesOfTheirTwin() throws Exception {
 		String[][] lines = {
-			{ LineUnreads1.getUri(U), LineEntries1.getUri(U), UtilCategory.ID.ALL(U) },
-			{ LineUnreads2.getUri(U, NEWS_FEED), LineEntries2.getUri(U, NEWS_FEED), NEWS_FEED },
-			{ LineUnreads3.getUri(U, NEWS, "News"), LineEntries3.getUri(U, NEWS, "News"), NEWS },
+			{ LineUnreadsAll.getUri(U), LineEntriesAll.getUri(U), UtilCategory.ID.ALL(U) },
+			{ LineUnreadsFeed.getUri(U, NEWS_FEED), LineEntriesFeed.getUri(U, NEWS_FEED), NEWS_FEED },
+			{ LineUnreadsCategory.getUri(U, NEWS, "News"), LineEntriesCategory.getUri(U, NEWS, "News"), NEWS },
 		};
 		for (String[] line : lines) {
 			List<String> unread = ids(page(line[0]));
@@ -242,19 +242,19 @@ public class ServerLinesTest {
 
 	@Test
 	public void selectorsPutTheFeedInACategoryAndTagTheEntry() throws Exception {
-		List<PacketEntryItem> categories = page(LineSelector1.getUri(U, NEWS_FEED));
+		List<PacketEntryItem> categories = page(LineSelectorCategory.getUri(U, NEWS_FEED));
 		assertTrue(links(categories.get(0)).contains(AddCategory.getUri(U, NEWS_FEED)));
 		categories = categories.subList(1, categories.size());
 		assertEquals(asList(context.getString(R.string.category_must), "News", "Slow Reads"), labels(categories));
-		String put = ActionCategory1.getActionUri(U, SLOW, NEWS_FEED, null);
+		String put = ActionCategoryAdd.getActionUri(U, SLOW, NEWS_FEED, null);
 		assertTrue(links(categories.get(2)).contains(put));
 		assertNotNull(server.getError(), server.action(TextUri.getJson(put, PacketAction.class).getUri()));
 		assertTrue(categoriesOf(NEWS_FEED).contains(SLOW));
 
-		List<PacketEntryItem> tags = page(LineSelector2.getUri(U, BRIDGE));
+		List<PacketEntryItem> tags = page(LineSelectorTag.getUri(U, BRIDGE));
 		assertTrue(links(tags.get(0)).contains(AddTag.getUri(U, BRIDGE)));
 		assertEquals(asList("To Read"), labels(tags.subList(1, tags.size())));
-		String tag = ActionTag1.getActionUri(U, TO_READ, BRIDGE);
+		String tag = ActionTagAdd.getActionUri(U, TO_READ, BRIDGE);
 		assertTrue(links(tags.get(1)).contains(tag));
 		assertNotNull(server.getError(), server.action(TextUri.getJson(tag, PacketAction.class).getUri()));
 		assertTrue(tagsOf(BRIDGE).contains(TO_READ));
@@ -262,7 +262,7 @@ public class ServerLinesTest {
 
 	@Test
 	public void entryShowsOneEntryInFull() throws Exception {
-		page(LineEntries2.getUri(U, NEWS_FEED)); // the list the entry is opened from
+		page(LineEntriesFeed.getUri(U, NEWS_FEED)); // the list the entry is opened from
 		Entry entry = MethodEntry.getEntry(service, BRIDGE);
 		PacketEntryItem item = only(page(LineEntry.getUri(U, BRIDGE)));
 		assertEquals(asList(entry.getPicture().getUrl()), images(item));
@@ -291,7 +291,7 @@ public class ServerLinesTest {
 		try {
 			System.setProperty("feedly.domain", big.getDomain());
 			service = new Feedly(addAccount().getAccess());
-			String uri = LineEntries1.getUri(U);
+			String uri = LineEntriesAll.getUri(U);
 			List<PacketEntryItem> first = page(uri);
 			assertEquals(50, first.size());
 			PacketEntry prev = entry(server.getEntryPrev(uri, first.get(49).getSequence()));
@@ -313,7 +313,7 @@ public class ServerLinesTest {
 
 	@Test
 	public void nextFetchesWhatChangedOnTheService() throws Exception {
-		String uri = LineEntries4.getUri(U, TO_READ, "To Read");
+		String uri = LineEntriesTag.getUri(U, TO_READ, "To Read");
 		List<PacketEntryItem> before = page(uri);
 		assertFalse(ids(before).contains(BRIDGE));
 		MethodTag.set(service, asList(TO_READ), BRIDGE);

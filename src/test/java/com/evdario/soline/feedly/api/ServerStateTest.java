@@ -14,7 +14,7 @@ import com.evdario.soline.common.packet.PacketEntry;
 import com.evdario.soline.feedly.Host;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.line.LineAll;
-import com.evdario.soline.feedly.api.line.LineEntries1;
+import com.evdario.soline.feedly.api.line.LineEntriesAll;
 import com.evdario.soline.feedly.api.line.LineProfile;
 import com.evdario.soline.feedly.data.DataMain;
 import com.evdario.soline.feedly.data.resolver.DataResolverCacheEntry;
@@ -68,7 +68,7 @@ public class ServerStateTest {
 		Token token = new Token(new JSONObject().put("id", OTHER).put("access_token", "a").put("refresh_token", "r")
 				.put("expires_in", 3600));
 		Authors.add(OTHER, token, new Profile(new JSONObject().put("id", OTHER).put("fullName", "Other")));
-		assertEquals(16, entries(server.getEntry(LineEntries1.getUri(U))));
+		assertEquals(16, entries(server.getEntry(LineEntriesAll.getUri(U))));
 		long auth = Authors.getId(U);
 
 		assertEquals(0, server.disconnect(LineAll.getUri(U)));
@@ -77,7 +77,7 @@ public class ServerStateTest {
 		assertEquals(2, server.getState(LineAll.getUri(OTHER)));
 		// Signed in again, the next page fetches again.
 		ServerLinesTest.addAccount();
-		assertEquals(16, entries(server.getEntry(LineEntries1.getUri(U))));
+		assertEquals(16, entries(server.getEntry(LineEntriesAll.getUri(U))));
 
 		assertEquals(0, server.disconnect(null));
 		assertEquals(0, server.getState(LineAll.getUri(U)));

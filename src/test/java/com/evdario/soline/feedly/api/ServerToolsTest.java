@@ -18,7 +18,7 @@ import com.evdario.soline.common.packet.PacketEntry;
 import com.evdario.soline.feedly.Host;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.line.LineCategories;
-import com.evdario.soline.feedly.api.line.LineEntries1;
+import com.evdario.soline.feedly.api.line.LineEntriesAll;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +50,7 @@ public class ServerToolsTest {
 		assertEquals(app.getString(R.string.server_name), server.getString(0));
 		assertDrawable(R.drawable.ic_launcher, server.getDrawable(0));
 		assertDrawable(R.drawable.icon_server, server.getDrawable(1));
-		assertDrawable(R.drawable.icon_read_off, server.getDrawableUri(LineEntries1.getUri(Stub.UID)));
+		assertDrawable(R.drawable.icon_read_off, server.getDrawableUri(LineEntriesAll.getUri(Stub.UID)));
 		assertNull(server.getDrawableUri(LineCategories.getUri(Stub.UID)));
 		assertNull(server.getError());
 	}
@@ -90,7 +90,7 @@ public class ServerToolsTest {
 		IServerFeedly server = Host.bind();
 		assertTrue(server.clear());
 		Host.signIn();
-		String entries = LineEntries1.getUri(Stub.UID);
+		String entries = LineEntriesAll.getUri(Stub.UID);
 		assertEquals(16, new PacketEntry(server.getEntry(entries)).getList().length());
 		Feed tech = new Feed();
 		tech.setId("feed/http://tech.example.net/atom.xml");

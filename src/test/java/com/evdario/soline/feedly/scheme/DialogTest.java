@@ -17,16 +17,16 @@ import com.evdario.soline.common.packet.PacketAction;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.Host;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionCategory2;
-import com.evdario.soline.feedly.api.action.ActionCategory3;
-import com.evdario.soline.feedly.api.action.ActionFeed2;
-import com.evdario.soline.feedly.api.action.ActionRead1;
-import com.evdario.soline.feedly.api.action.ActionRead4;
-import com.evdario.soline.feedly.api.action.ActionTag2;
-import com.evdario.soline.feedly.api.action.ActionTag3;
+import com.evdario.soline.feedly.api.action.ActionCategoryDetach;
+import com.evdario.soline.feedly.api.action.ActionCategoryDelete;
+import com.evdario.soline.feedly.api.action.ActionFeedDelete;
+import com.evdario.soline.feedly.api.action.ActionReadAll;
+import com.evdario.soline.feedly.api.action.ActionReadTag;
+import com.evdario.soline.feedly.api.action.ActionTagDetach;
+import com.evdario.soline.feedly.api.action.ActionTagDelete;
 import com.evdario.soline.feedly.api.line.LineCategories;
-import com.evdario.soline.feedly.api.line.LineEntries1;
-import com.evdario.soline.feedly.api.line.LineFeeds1;
+import com.evdario.soline.feedly.api.line.LineEntriesAll;
+import com.evdario.soline.feedly.api.line.LineFeedsAll;
 import com.evdario.soline.feedly.packet.PacketUri;
 
 import org.junit.Test;
@@ -77,13 +77,13 @@ public class DialogTest {
 
 	@Test
 	public void confirmDialogs() throws Exception {
-		String read = ActionRead4.getUri(UID, TID);
+		String read = ActionReadTag.getUri(UID, TID);
 		String[][] cases = {
-				{ DeleteFeed.getUri(UID, FID, CID), ActionFeed2.getUri(UID, FID, CID) },
-				{ DeleteCategory.getUri(UID, CID), ActionCategory3.getUri(UID, CID) },
-				{ DeleteTag.getUri(UID, TID), ActionTag3.getUri(UID, TID) },
-				{ DetachCategory.getUri(UID, CID, FID), ActionCategory2.getUri(UID, CID, FID) },
-				{ DetachTag.getUri(UID, TID, EID), ActionTag2.getUri(UID, TID, EID) },
+				{ DeleteFeed.getUri(UID, FID, CID), ActionFeedDelete.getUri(UID, FID, CID) },
+				{ DeleteCategory.getUri(UID, CID), ActionCategoryDelete.getUri(UID, CID) },
+				{ DeleteTag.getUri(UID, TID), ActionTagDelete.getUri(UID, TID) },
+				{ DetachCategory.getUri(UID, CID, FID), ActionCategoryDetach.getUri(UID, CID, FID) },
+				{ DetachTag.getUri(UID, TID, EID), ActionTagDetach.getUri(UID, TID, EID) },
 				{ Read.getUri(UID, read), read },
 		};
 		for (String[] c : cases) {
@@ -101,10 +101,10 @@ public class DialogTest {
 
 	@Test
 	public void actionOpensTheLinesDialog() throws Exception {
-		Host.open(action(LineEntries1.getUri(UID)));
-		assertEquals(Read.getUri(UID, ActionRead1.getUri(UID)), Host.next().getDataString());
+		Host.open(action(LineEntriesAll.getUri(UID)));
+		assertEquals(Read.getUri(UID, ActionReadAll.getUri(UID)), Host.next().getDataString());
 
-		Host.open(action(LineFeeds1.getUri(UID)));
+		Host.open(action(LineFeedsAll.getUri(UID)));
 		Intent next = Host.next();
 		assertEquals("com.evdario.soline.feedly.scheme.AddFeed", Scheme.getScheme(next));
 		assertTrue(Host.open(next).get() instanceof AddFeed);

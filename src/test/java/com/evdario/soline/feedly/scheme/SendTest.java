@@ -19,9 +19,9 @@ import com.evdario.soline.common.intent.MainOpen;
 import com.evdario.soline.common.packet.PacketOpen;
 import com.evdario.soline.feedly.Host;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionTag1;
-import com.evdario.soline.feedly.api.line.LineSelector1;
-import com.evdario.soline.feedly.api.line.LineSelector2;
+import com.evdario.soline.feedly.api.action.ActionTagAdd;
+import com.evdario.soline.feedly.api.line.LineSelectorCategory;
+import com.evdario.soline.feedly.api.line.LineSelectorTag;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,12 +44,12 @@ public class SendTest {
 		String uri = SendEntry.getUri(Stub.UID, EID, SITE, TITLE);
 
 		choose(uri, R.string.send_entry_tags);
-		assertEquals(LineSelector2.getUri(Stub.UID, EID), open(Host.next()).getUri());
+		assertEquals(LineSelectorTag.getUri(Stub.UID, EID), open(Host.next()).getUri());
 
 		choose(uri, R.string.send_entry_saved);
 		Intent saved = Host.next();
 		assertEquals(MainAction.SCHEME, saved.getScheme());
-		assertEquals(ActionTag1.getUri(Stub.UID, Stub.USER + "/tag/global.saved", EID), MainAction.getData(saved).getUri());
+		assertEquals(ActionTagAdd.getUri(Stub.UID, Stub.USER + "/tag/global.saved", EID), MainAction.getData(saved).getUri());
 
 		choose(uri, R.string.send_entry_app);
 		assertShared(Host.next());
@@ -72,7 +72,7 @@ public class SendTest {
 		String uri = SendFeed.getUri(Stub.UID, FID, SITE, TITLE);
 
 		choose(uri, R.string.send_feed_categories);
-		assertEquals(LineSelector1.getUri(Stub.UID, FID), open(Host.next()).getUri());
+		assertEquals(LineSelectorCategory.getUri(Stub.UID, FID), open(Host.next()).getUri());
 
 		choose(uri, R.string.send_feed_app);
 		assertShared(Host.next());

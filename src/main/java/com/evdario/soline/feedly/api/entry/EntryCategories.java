@@ -10,9 +10,9 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.html.HtmlCategories;
 import com.evdario.soline.feedly.api.html.HtmlCommon;
-import com.evdario.soline.feedly.api.line.LineEntries3;
-import com.evdario.soline.feedly.api.line.LineFeeds2;
-import com.evdario.soline.feedly.api.line.LineUnreads3;
+import com.evdario.soline.feedly.api.line.LineEntriesCategory;
+import com.evdario.soline.feedly.api.line.LineFeedsCategory;
+import com.evdario.soline.feedly.api.line.LineUnreadsCategory;
 import com.evdario.soline.feedly.data.DataTemp;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.scheme.DeleteCategory;
@@ -43,7 +43,7 @@ public class EntryCategories {
 		// The row uri depends only on author and id, so the getAction variants with the same id
 		// address this row.
 		String uri = getUri(author, id);
-		String open = LineUnreads3.getOpenUri(author, id, label);
+		String open = LineUnreadsCategory.getOpenUri(author, id, label);
 		PacketImageList images = new PacketImageList();
 		HtmlBuilder text11 = new HtmlBuilder();
 		HtmlBuilder text12 = new HtmlBuilder();
@@ -129,8 +129,8 @@ public class EntryCategories {
 		String label = record.label;
 
 		String delete = getDeleteUri(author, id);
-		String feeds = LineFeeds2.getOpenUri(author, id, label);
-		String entries = LineEntries3.getOpenUri(author, id, label);
+		String feeds = LineFeedsCategory.getOpenUri(author, id, label);
+		String entries = LineEntriesCategory.getOpenUri(author, id, label);
 		html.DIV(null);
 		// The delete link is null for global categories. Its spacer follows it, so the feeds link
 		// never starts with a blank.

@@ -11,7 +11,7 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.html.HtmlCommon;
 import com.evdario.soline.feedly.api.html.HtmlEntry;
-import com.evdario.soline.feedly.api.html.HtmlText2;
+import com.evdario.soline.feedly.api.html.HtmlTextExcerpt;
 import com.evdario.soline.feedly.api.line.LineEntry;
 import com.evdario.soline.feedly.data.DataCache;
 import com.evdario.soline.feedly.packet.PacketUri;
@@ -109,13 +109,13 @@ public class EntryEntries {
 		String text2 = record.text;
 		String text = null;
 		if(!TextUtils.isEmpty(text1)) {
-			// The text passes through HtmlText2 with the limit TEXT.MAX (200).
-			text = HtmlText2.get(context, text1, TEXT.MAX);
+			// The text passes through HtmlTextExcerpt with the limit TEXT.MAX (200).
+			text = HtmlTextExcerpt.get(context, text1, TEXT.MAX);
 		} else if(!TextUtils.isEmpty(text2)) {
-			text = HtmlText2.get(context, text2, TEXT.MAX);
+			text = HtmlTextExcerpt.get(context, text2, TEXT.MAX);
 		}
 
-		// When both sources are empty, or HtmlText2 returns empty, no DIV is written at all.
+		// When both sources are empty, or HtmlTextExcerpt returns empty, no DIV is written at all.
 		if(!TextUtils.isEmpty(text)) {
 			html.DIV(null);
 			html.A(open, false, false);

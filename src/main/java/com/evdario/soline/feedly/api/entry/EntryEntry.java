@@ -10,7 +10,7 @@ import com.evdario.soline.common.packet.PacketImageList;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.html.HtmlCommon;
-import com.evdario.soline.feedly.api.html.HtmlText1;
+import com.evdario.soline.feedly.api.html.HtmlTextFull;
 import com.evdario.soline.feedly.data.DataCache;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.scheme.SendEntry;
@@ -191,7 +191,7 @@ public class EntryEntry
         {
             html.BR();
 
-            HtmlText1.build(context, text, html, images);
+            HtmlTextFull.build(context, text, html, images);
 
             html.BR();
         }

@@ -11,8 +11,8 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.html.HtmlCommon;
 import com.evdario.soline.feedly.api.html.HtmlFeed;
-import com.evdario.soline.feedly.api.line.LineEntries2;
-import com.evdario.soline.feedly.api.line.LineUnreads2;
+import com.evdario.soline.feedly.api.line.LineEntriesFeed;
+import com.evdario.soline.feedly.api.line.LineUnreadsFeed;
 import com.evdario.soline.feedly.data.DataCache;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.scheme.DeleteFeed;
@@ -76,7 +76,7 @@ public class EntryFeeds
         String current = getUri(author, id, cid);
         // The link to this feed's unread list, attached to the image, the title, the subscriber
         // count and the description.
-        String open = LineUnreads2.getOpenUri(author, id);
+        String open = LineUnreadsFeed.getOpenUri(author, id);
 
         //Image
         PacketImageList images = new PacketImageList();
@@ -322,7 +322,7 @@ public class EntryFeeds
         String delete = getDeleteUri(author, id, cid);
         String detach = getDetachUri(author, id, cid);
         String site2 = getSiteUrl(author, site);
-        String entries = LineEntries2.getOpenUri(author, id);
+        String entries = LineEntriesFeed.getOpenUri(author, id);
         String send = SendFeed.getUri(author, id, site2, title);
 
         // DIV ENTRY

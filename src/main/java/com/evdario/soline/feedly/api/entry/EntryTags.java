@@ -9,7 +9,7 @@ import com.evdario.soline.common.packet.PacketImageList;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.html.HtmlCommon;
-import com.evdario.soline.feedly.api.line.LineEntries4;
+import com.evdario.soline.feedly.api.line.LineEntriesTag;
 import com.evdario.soline.feedly.data.DataTemp;
 import com.evdario.soline.feedly.packet.PacketUri;
 import com.evdario.soline.feedly.scheme.DeleteTag;
@@ -45,7 +45,7 @@ public class EntryTags {
 
 		String uri = getUri(author, id) ;
 		// The same link opens entries from the icon, the label and the entries action.
-		String link = LineEntries4.getOpenUri(author, id, label) ;
+		String link = LineEntriesTag.getOpenUri(author, id, label) ;
 
 		PacketImageList images = new PacketImageList() ;
 		HtmlBuilder html11 = new HtmlBuilder() ;

@@ -68,7 +68,7 @@ public class LineAll extends LineMenu {
 
     // Private methods
     private static final PacketEntryItem getFeeds(Context context, String author) throws Exception {
-        String uri = LineFeeds1.getOpenUri(author);
+        String uri = LineFeedsAll.getOpenUri(author);
 
         String icon = "android.resource://com.evdario.soline.feedly/raw/icon_category_off";
 
@@ -78,7 +78,7 @@ public class LineAll extends LineMenu {
     }
 
     private static final PacketEntryItem getEntries(Context context, String author) throws Exception {
-        String uri = LineEntries1.getOpenUri(author);
+        String uri = LineEntriesAll.getOpenUri(author);
 
         String icon = "android.resource://com.evdario.soline.feedly/raw/icon_category_off";
 
@@ -88,7 +88,7 @@ public class LineAll extends LineMenu {
     }
 
     private static final PacketEntryItem getUnreads(Context context, String author) throws Exception {
-        String uri = LineUnreads1.getOpenUri(author);
+        String uri = LineUnreadsAll.getOpenUri(author);
 
         String icon = "android.resource://com.evdario.soline.feedly/raw/icon_category_off";
 

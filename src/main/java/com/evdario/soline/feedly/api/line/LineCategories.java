@@ -23,7 +23,7 @@ import java.util.List;
  * Paged list of the author's categories from the temp store, each shown with its count of cached
  * entries.
  */
-public class LineCategories extends LineList1<DataTemp.Category.Record> {
+public class LineCategories extends LineList<DataTemp.Category.Record> {
     // Strings
     public static final String RESOURCE = "line/categories";
 

@@ -10,9 +10,9 @@ import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.packet.PacketUri;
 
 /**
- * Saved-entries list built on LineEntries4, keyed by the author's saved tag id.
+ * Saved-entries list built on LineEntriesTag, keyed by the author's saved tag id.
  */
-public class LineSaved extends LineEntries4 {
+public class LineSaved extends LineEntriesTag {
 
     public static final String RESOURCE = "line/saved";
 

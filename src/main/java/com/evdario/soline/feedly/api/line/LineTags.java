@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Paged list of the author's tags from the temp store.
  */
-public class LineTags extends LineList1<DataTemp.Tag.Record> {
+public class LineTags extends LineList<DataTemp.Tag.Record> {
     // Strings
     public static final String RESOURCE = "line/tags";
 

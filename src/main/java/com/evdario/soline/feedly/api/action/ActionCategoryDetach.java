@@ -24,7 +24,7 @@ import java.util.List;
  * Removes category id from feed fid. It returns the feed's row for that category, followed by
  * every category row.
  */
-public class ActionCategory2 extends ActionCategory {
+public class ActionCategoryDetach extends ActionCategory {
 
 	// Data - Param
 	private static final class PARAM {

@@ -8,9 +8,9 @@ import com.evdario.soline.common.packet.PacketEntryItem;
 import com.evdario.soline.common.packet.PacketImageList;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionCategory1;
+import com.evdario.soline.feedly.api.action.ActionCategoryAdd;
 import com.evdario.soline.feedly.api.html.HtmlCommon;
-import com.evdario.soline.feedly.api.line.LineFeeds2;
+import com.evdario.soline.feedly.api.line.LineFeedsCategory;
 import com.evdario.soline.feedly.data.DataTemp;
 import com.evdario.soline.feedly.packet.PacketUri;
 
@@ -18,7 +18,7 @@ import com.evdario.soline.feedly.packet.PacketUri;
  * Lists one category as a destination for feed fid. fid is part of the URI, so the same category
  * gets a distinct URI for each feed.
  */
-public class EntrySelector1
+public class EntrySelectorCategory
 {
     //[define]
     private static final String RESOURCE = "entry/selector-1";
@@ -68,7 +68,7 @@ public class EntrySelector1
         String current = getUri(author, cid, fid);
         // The link to this category's feed list, built from its cid and label and attached to the
         // icon and the label.
-        String open = LineFeeds2.getOpenUri(author, cid, label);
+        String open = LineFeedsCategory.getOpenUri(author, cid, label);
 
         //Image
         PacketImageList  images = new PacketImageList();
@@ -210,7 +210,7 @@ public class EntrySelector1
         String cid   = data.cid;
 
         //Make Action
-        String sendto = ActionCategory1.getActionUri(author, cid, fid, null);
+        String sendto = ActionCategoryAdd.getActionUri(author, cid, fid, null);
 
         // DIV ENTRY
         html.DIV(null);

@@ -15,10 +15,10 @@ import com.evdario.soline.feedly.packet.PacketUri;
 import java.util.List;
 
 /**
- * LineEntries3 limited to unread entries of one category, with the same icon, read action and
+ * LineEntriesCategory limited to unread entries of one category, with the same icon, read action and
  * refresh.
  */
-public class LineUnreads3 extends LineEntries3 {
+public class LineUnreadsCategory extends LineEntriesCategory {
     // Strings
     public static final String RESOURCE = "line/unreads-3";
 

@@ -11,7 +11,7 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.Authors;
 import com.evdario.soline.feedly.api.Cache;
-import com.evdario.soline.feedly.api.action.ActionRead3;
+import com.evdario.soline.feedly.api.action.ActionReadCategory;
 import com.evdario.soline.feedly.api.entry.EntryEntries;
 import com.evdario.soline.feedly.data.DataCache;
 import com.evdario.soline.feedly.data.resolver.DataResolverCacheEntry1;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Paged list of the cached entries of one category, read through DataResolverCacheEntry1 by cid.
  */
-public class LineEntries3 extends LineList1<DataCache.Entry1.Record> {
+public class LineEntriesCategory extends LineList<DataCache.Entry1.Record> {
     // Strings
     public static final String RESOURCE = "line/entries-3";
 
@@ -91,7 +91,7 @@ public class LineEntries3 extends LineList1<DataCache.Entry1.Record> {
         String cid = uri.getString(PARAM.CID);
 
         // Only the cid reaches the read action; the label does not.
-        return Read.getUri(author, ActionRead3.getUri(author, cid));
+        return Read.getUri(author, ActionReadCategory.getUri(author, cid));
     }
 
     // Overridden methods
@@ -120,7 +120,7 @@ public class LineEntries3 extends LineList1<DataCache.Entry1.Record> {
 
     @Override
     protected PacketEntryItem getItem(Context context, PacketUri uri, String author, DataCache.Entry1.Record data, long key) throws Exception {
-        // No tag id is passed, unlike LineEntries4.
+        // No tag id is passed, unlike LineEntriesTag.
         return EntryEntries.getItem(context, author, data, null, key);
     }
 

@@ -17,8 +17,8 @@ import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.Authors;
 import com.evdario.soline.feedly.api.Cache;
 import com.evdario.soline.feedly.api.Temp;
-import com.evdario.soline.feedly.api.entry.EntrySelector1;
-import com.evdario.soline.feedly.api.header.HeaderSelector1;
+import com.evdario.soline.feedly.api.entry.EntrySelectorCategory;
+import com.evdario.soline.feedly.api.header.HeaderSelectorCategory;
 import com.evdario.soline.feedly.data.resolver.DataResolverTempCategory;
 import com.evdario.soline.feedly.packet.PacketUri;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Adds category id, with an optional label, to feed fid. It returns the selector entry, then the
  * feed's header only when the category was new locally, then every category row.
  */
-public class ActionCategory1 extends ActionCategory {
+public class ActionCategoryAdd extends ActionCategory {
 
 	// Data - Param
 	private static final class PARAM {
@@ -133,10 +133,10 @@ public class ActionCategory1 extends ActionCategory {
 		// true.
 		List<PacketEntryItem> list = new ArrayList<>();
 		// Entry
-		list.add(EntrySelector1.getAction(context, author, id, fId));
+		list.add(EntrySelectorCategory.getAction(context, author, id, fId));
 		// Category
 		if (update == true) {
-			list.add(HeaderSelector1.getAction(context, author, fId));
+			list.add(HeaderSelectorCategory.getAction(context, author, fId));
 		}
 		return list;
 	}

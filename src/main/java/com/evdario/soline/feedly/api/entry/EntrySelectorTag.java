@@ -7,9 +7,9 @@ import com.evdario.soline.common.packet.PacketEntryItem;
 import com.evdario.soline.common.packet.PacketImageList;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
-import com.evdario.soline.feedly.api.action.ActionTag1;
+import com.evdario.soline.feedly.api.action.ActionTagAdd;
 import com.evdario.soline.feedly.api.html.HtmlCommon;
-import com.evdario.soline.feedly.api.line.LineEntries4;
+import com.evdario.soline.feedly.api.line.LineEntriesTag;
 import com.evdario.soline.feedly.data.DataTemp;
 import com.evdario.soline.feedly.packet.PacketUri;
 
@@ -17,7 +17,7 @@ import com.evdario.soline.feedly.packet.PacketUri;
  * Builds a tag row for the selector, keyed by both a tag id and an entry id, plus the reply shown
  * after sending the entry to that tag.
  */
-public class EntrySelector2 {
+public class EntrySelectorTag {
 	private static final String RESOURCE = "entry/selector-2" ;
 	
 	private static final class PARAM {
@@ -51,7 +51,7 @@ public class EntrySelector2 {
 
 		String uri = getUri(author, tid, eid) ;
 		// One link serves both the icon and the label, so either one opens the tag's entries.
-		String link = LineEntries4.getOpenUri(author, tid, label) ;
+		String link = LineEntriesTag.getOpenUri(author, tid, label) ;
 
 		PacketImageList images = new PacketImageList() ;
 		HtmlBuilder html11 = new HtmlBuilder() ;
@@ -109,7 +109,7 @@ public class EntrySelector2 {
 	private static final void buildAction(Context context, String author, DataTemp.Tag.Record data, String eid, HtmlBuilder html) throws Exception {
 		String tid = data.tid ;
 
-		String sendto = ActionTag1.getActionUri(author, tid, eid) ;
+		String sendto = ActionTagAdd.getActionUri(author, tid, eid) ;
 
 		html.DIV(null) ;
 		HtmlCommon.buildAction(context, R.string.html_sendto, sendto, html) ;

@@ -21,9 +21,9 @@ import com.evdario.soline.feedly.scheme.AddFeed;
 import java.util.List;
 
 /**
- * Lists the account's feeds in title order, one item per feed, paged through LineList1.
+ * Lists the account's feeds in title order, one item per feed, paged through LineList.
  */
-public class LineFeeds1 extends LineList1<DataCache.Feed.Record> {
+public class LineFeedsAll extends LineList<DataCache.Feed.Record> {
 
     public static final String RESOURCE = "line/feeds-1";
 
@@ -32,7 +32,7 @@ public class LineFeeds1 extends LineList1<DataCache.Feed.Record> {
      */
     private static final String ORDER = "title asc";
 
-    public LineFeeds1() {
+    public LineFeedsAll() {
     }
 
     public static final String getUri(final String author) throws Exception {
@@ -55,7 +55,7 @@ public class LineFeeds1 extends LineList1<DataCache.Feed.Record> {
         final String author = data.getAuthor();
         final String name = Authors.getName(author);
         final PacketLine packet = createLine(context, label, null, name);
-        // Flag 1 is set on every line of this kind. LineFeeds2 sets it only for the uncategorized
+        // Flag 1 is set on every line of this kind. LineFeedsCategory sets it only for the uncategorized
         // category.
         packet.setFlag(1);
         return packet;
@@ -101,7 +101,7 @@ public class LineFeeds1 extends LineList1<DataCache.Feed.Record> {
     protected PacketEntryItem getItem(final Context context, final PacketUri uri, final String author, final DataCache.Feed.Record data, final long sequence) throws Exception {
         // This is one count query per record, so a full page of 50 runs 50 lookups.
         final int count = DataResolverCacheEntry.getCount(data.auth, data.fid, true);
-        // No category is passed here, where LineFeeds2 passes the record's cid.
+        // No category is passed here, where LineFeedsCategory passes the record's cid.
         return EntryFeeds.getItem(context, author, data, null, count, sequence);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * Deletes category id for the account. It returns the row for that category, followed by every
  * remaining category row.
  */
-public class ActionCategory3 extends ActionCategory {
+public class ActionCategoryDelete extends ActionCategory {
 
 	// Data - Param
 	private static final class PARAM {

@@ -13,7 +13,7 @@ import com.evdario.soline.feedly.scheme.AddTag;
 /**
  * Header row offering to add entry eid to a tag, plus the message that getAction returns.
  */
-public class HeaderSelector2 {
+public class HeaderSelectorTag {
 	private static final String RESOURCE = "header/selector-2" ;
 	
 	private static final class PARAM {
@@ -73,7 +73,7 @@ public class HeaderSelector2 {
 	}
 	
 	/**
-	 * Uses the same html_msg_1 resource as HeaderSelector1, shown as a blue title with no link.
+	 * Uses the same html_msg_1 resource as HeaderSelectorCategory, shown as a blue title with no link.
 	 */
 	private static final void buildMsg(Context context, String author, HtmlBuilder html) throws Exception {
 		html.DIV("center") ;

@@ -25,11 +25,11 @@ import java.util.List;
  * Lists the feeds of one category, chosen by the cid parameter. The label parameter is only
  * display text.
  */
-public class LineFeeds2 extends LineList1<DataCache.Feed1.Record> {
+public class LineFeedsCategory extends LineList<DataCache.Feed1.Record> {
 
     public static final String RESOURCE = "line/feeds-2";
 
-    public LineFeeds2() {
+    public LineFeedsCategory() {
     }
 
     /**
@@ -56,7 +56,7 @@ public class LineFeeds2 extends LineList1<DataCache.Feed1.Record> {
         final String cid = data.getString(PARAM.CID);
         final String text = data.getString(PARAM.LABEL);
         final String name = Authors.getName(author);
-        // Flag 1 is set only when the cid is the uncategorized one. LineFeeds1 sets it on its list
+        // Flag 1 is set only when the cid is the uncategorized one. LineFeedsAll sets it on its list
         // of all feeds.
         final boolean category = UtilCategory.isUncategorized(cid);
         final PacketLine packet = createLine(context, label, text, name);
@@ -99,7 +99,7 @@ public class LineFeeds2 extends LineList1<DataCache.Feed1.Record> {
         final String author = data.getAuthor();
         final String cid = data.getString(PARAM.CID);
         final long auth = Authors.getId(author);
-        // Unlike LineFeeds1, no sort clause is passed, so rows come in whatever order
+        // Unlike LineFeedsAll, no sort clause is passed, so rows come in whatever order
         // DataResolverCacheFeed1 returns for the category.
         return DataResolverCacheFeed1.get(auth, cid, offset, count);
     }
@@ -107,7 +107,7 @@ public class LineFeeds2 extends LineList1<DataCache.Feed1.Record> {
     @Override
     protected PacketEntryItem getItem(final Context context, final PacketUri uri, final String author, final DataCache.Feed1.Record data, final long sequence) throws Exception {
         final int count = DataResolverCacheEntry.getCount(data.auth, data.fid, true);
-        // Passes the record's own cid where LineFeeds1 passes null.
+        // Passes the record's own cid where LineFeedsAll passes null.
         return EntryFeeds.getItem(context, author, data, data.cid, count, sequence);
     }
 

@@ -10,8 +10,8 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.Authors;
 import com.evdario.soline.feedly.api.Temp;
-import com.evdario.soline.feedly.api.entry.EntrySelector1;
-import com.evdario.soline.feedly.api.header.HeaderSelector1;
+import com.evdario.soline.feedly.api.entry.EntrySelectorCategory;
+import com.evdario.soline.feedly.api.header.HeaderSelectorCategory;
 import com.evdario.soline.feedly.data.DataTemp;
 import com.evdario.soline.feedly.data.resolver.DataResolverTempCategory;
 import com.evdario.soline.feedly.packet.PacketUri;
@@ -21,11 +21,11 @@ import java.util.List;
 /**
  * Category list for the feed given by fid. The header and every row carry that fid.
  */
-public class LineSelector1 extends LineList1<DataTemp.Category.Record> {
+public class LineSelectorCategory extends LineList<DataTemp.Category.Record> {
 
     public static final String RESOURCE = "line/selector-1";
 
-    public LineSelector1() {
+    public LineSelectorCategory() {
     }
 
     public static final String getUri(final String author, final String fid) throws Exception {
@@ -77,14 +77,14 @@ public class LineSelector1 extends LineList1<DataTemp.Category.Record> {
     protected PacketEntryItem getHeader(final Context context, final Feedly feedly, final PacketUri data, final List<DataTemp.Category.Record> inputs, final long sequence) throws Exception {
         final String author = data.getAuthor();
         final String fid = data.getString(PARAM.FID);
-        return HeaderSelector1.getItem(context, author, fid, sequence);
+        return HeaderSelectorCategory.getItem(context, author, fid, sequence);
     }
 
     @Override
     protected PacketEntryItem getItem(final Context context, final PacketUri uri, final String author, final DataTemp.Category.Record data, final long sequence) throws Exception {
         // The fid comes from the URI, not the record, so all rows refer to the same feed.
         final String fid = uri.getString(PARAM.FID);
-        return EntrySelector1.getItem(context, author, data, fid, sequence);
+        return EntrySelectorCategory.getItem(context, author, data, fid, sequence);
     }
 
     private static final class PARAM {

@@ -8,7 +8,7 @@ import com.evdario.soline.feedly.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class HtmlText2 {
+public class HtmlTextExcerpt {
 
 //-------------------------------------------------------------------------------------
 

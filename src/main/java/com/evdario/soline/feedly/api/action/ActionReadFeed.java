@@ -17,7 +17,7 @@ import java.util.List;
  * Marks all cached entries of one feed as read. It returns the feed's rows followed by every
  * category row, with flag 8.
  */
-public class ActionRead2 extends ActionRead {
+public class ActionReadFeed extends ActionRead {
 
 	// Data - Param
 	private static final class PARAM {

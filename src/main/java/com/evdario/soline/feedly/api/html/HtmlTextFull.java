@@ -21,7 +21,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class HtmlText1 {
+public class HtmlTextFull {
 
 //-------------------------------------------------------------------------------------
 

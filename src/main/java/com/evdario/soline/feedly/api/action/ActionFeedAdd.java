@@ -23,7 +23,7 @@ import org.json.JSONArray;
  * Subscribes feed id with an optional title and category ids. The reply carries flag 8 and no
  * list.
  */
-public class ActionFeed1 extends ActionFeed {
+public class ActionFeedAdd extends ActionFeed {
 
 	// Data - Param
 	private static final class PARAM {

@@ -14,7 +14,7 @@ import com.evdario.soline.feedly.scheme.AddCategory;
  * Header row offering to add to the category identified by fid, plus the message that getAction
  * returns.
  */
-public class HeaderSelector1 {
+public class HeaderSelectorCategory {
 	private static final String RESOURCE = "header/selector-1" ;
 	
 	private static final class PARAM {

@@ -15,9 +15,9 @@ import com.evdario.soline.feedly.packet.PacketUri;
 import java.util.List;
 
 /**
- * LineEntries2 limited to unread entries of one feed, with the same icon, read action and refresh.
+ * LineEntriesFeed limited to unread entries of one feed, with the same icon, read action and refresh.
  */
-public class LineUnreads2 extends LineEntries2 {
+public class LineUnreadsFeed extends LineEntriesFeed {
     // Strings
     public static final String RESOURCE = "line/unreads-2";
 

@@ -10,8 +10,8 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.Authors;
 import com.evdario.soline.feedly.api.Temp;
-import com.evdario.soline.feedly.api.entry.EntrySelector2;
-import com.evdario.soline.feedly.api.header.HeaderSelector2;
+import com.evdario.soline.feedly.api.entry.EntrySelectorTag;
+import com.evdario.soline.feedly.api.header.HeaderSelectorTag;
 import com.evdario.soline.feedly.data.DataTemp;
 import com.evdario.soline.feedly.data.resolver.DataResolverTempTag;
 import com.evdario.soline.feedly.packet.PacketUri;
@@ -21,11 +21,11 @@ import java.util.List;
 /**
  * Tag list for the entry given by eid. The header and every row carry that eid.
  */
-public class LineSelector2 extends LineList1<DataTemp.Tag.Record> {
+public class LineSelectorTag extends LineList<DataTemp.Tag.Record> {
 
     public static final String RESOURCE = "line/selector-2";
 
-    public LineSelector2() {
+    public LineSelectorTag() {
     }
 
     public static final String getUri(final String author, final String eid) throws Exception {
@@ -75,14 +75,14 @@ public class LineSelector2 extends LineList1<DataTemp.Tag.Record> {
     protected PacketEntryItem getHeader(final Context context, final Feedly feedly, final PacketUri data, final List<DataTemp.Tag.Record> inputs, final long sequence) throws Exception {
         final String author = data.getAuthor();
         final String eid = data.getString(PARAM.EID);
-        return HeaderSelector2.getItem(context, author, eid, sequence);
+        return HeaderSelectorTag.getItem(context, author, eid, sequence);
     }
 
     @Override
     protected PacketEntryItem getItem(final Context context, final PacketUri uri, final String author, final DataTemp.Tag.Record data, final long sequence) throws Exception {
         // The eid comes from the URI, not the record, so every tag row refers to the same entry.
         final String eid = uri.getString(PARAM.EID);
-        return EntrySelector2.getItem(context, author, data, eid, sequence);
+        return EntrySelectorTag.getItem(context, author, data, eid, sequence);
     }
 
     private static final class PARAM {

@@ -11,7 +11,7 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.Authors;
 import com.evdario.soline.feedly.api.Cache;
-import com.evdario.soline.feedly.api.action.ActionRead4;
+import com.evdario.soline.feedly.api.action.ActionReadTag;
 import com.evdario.soline.feedly.api.entry.EntryEntries;
 import com.evdario.soline.feedly.data.DataCache;
 import com.evdario.soline.feedly.data.resolver.DataResolverCacheEntry2;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Paged list of the cached entries carrying one tag, read through DataResolverCacheEntry2 by tid.
  */
-public class LineEntries4 extends LineList1<DataCache.Entry2.Record> {
+public class LineEntriesTag extends LineList<DataCache.Entry2.Record> {
     // Strings
     public static final String RESOURCE = "line/entries-4";
 
@@ -90,7 +90,7 @@ public class LineEntries4 extends LineList1<DataCache.Entry2.Record> {
         String tid = uri.getString(PARAM.TID);
 
         // Only the tid reaches the read action; the label does not.
-        return Read.getUri(author, ActionRead4.getUri(author, tid));
+        return Read.getUri(author, ActionReadTag.getUri(author, tid));
     }
 
     // Overridden methods

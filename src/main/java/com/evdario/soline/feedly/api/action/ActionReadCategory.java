@@ -14,7 +14,7 @@ import com.evdario.soline.feedly.packet.PacketUri;
 
 import java.util.List;
 
-public class ActionRead3 extends ActionRead {
+public class ActionReadCategory extends ActionRead {
 	public static final String RESOURCE = "action/read-3";
 
 	public static final String getUri(String author, String cid) throws Exception {

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Unsubscribes feed id. cid, which may be null, selects the feed row returned first.
  */
-public class ActionFeed2 extends ActionFeed {
+public class ActionFeedDelete extends ActionFeed {
 
 	// Data - Param
 	private static final class PARAM {
@@ -67,7 +67,7 @@ public class ActionFeed2 extends ActionFeed {
 			list.addItem(item);
 		}
 
-		// Flag 8 is set together with the list, whereas ActionFeed1 returns the flag alone.
+		// Flag 8 is set together with the list, whereas ActionFeedAdd returns the flag alone.
 		PacketEntry entry = new PacketEntry();
 		entry.setFlag(8);
 		entry.setList(list);

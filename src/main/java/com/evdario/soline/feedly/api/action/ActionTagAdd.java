@@ -11,14 +11,14 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.api.Authors;
 import com.evdario.soline.feedly.api.Cache;
 import com.evdario.soline.feedly.api.Temp;
-import com.evdario.soline.feedly.api.entry.EntrySelector2;
-import com.evdario.soline.feedly.api.header.HeaderSelector2;
+import com.evdario.soline.feedly.api.entry.EntrySelectorTag;
+import com.evdario.soline.feedly.api.header.HeaderSelectorTag;
 import com.evdario.soline.feedly.data.resolver.DataResolverTempTag;
 import com.evdario.soline.feedly.packet.PacketUri;
 
 import java.util.Arrays;
 
-public class ActionTag1 extends Action {
+public class ActionTagAdd extends Action {
 	public static final String RESOURCE = "action/tag-1";
 
 	public static final String getUri(String author, String id, String eid) throws Exception {
@@ -59,11 +59,11 @@ public class ActionTag1 extends Action {
 		Temp.limitTags(author, false);
 
 		PacketEntryList list = new PacketEntryList();
-		list.addItem(EntrySelector2.getAction(context, author, id, eid));
+		list.addItem(EntrySelectorTag.getAction(context, author, id, eid));
 		// The header item is added only when the tag was new, so an existing tag gets just the
 		// entry update.
 		if(add) {
-			list.addItem(HeaderSelector2.getAction(context, author, eid));
+			list.addItem(HeaderSelectorTag.getAction(context, author, eid));
 		}
 		PacketEntry entry = new PacketEntry();
 		entry.setList(list);

@@ -3,8 +3,6 @@ package com.evdario.soline.feedly.api.line;
 import android.content.Context;
 
 import com.evdario.feedly.Feedly;
-import com.evdario.feedly.data.Feed;
-import com.evdario.feedly.method.MethodFeed;
 import com.evdario.soline.common.packet.PacketEntryItem;
 import com.evdario.soline.common.packet.PacketLine;
 import com.evdario.soline.common.packet.PacketOpen;
@@ -12,7 +10,7 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.Authors;
 import com.evdario.soline.feedly.api.Cache;
-import com.evdario.soline.feedly.api.action.ActionRead2;
+import com.evdario.soline.feedly.api.action.ActionReadAll;
 import com.evdario.soline.feedly.api.entry.EntryEntries;
 import com.evdario.soline.feedly.data.DataCache;
 import com.evdario.soline.feedly.data.resolver.DataResolverCacheEntry;
@@ -22,52 +20,44 @@ import com.evdario.soline.feedly.scheme.Read;
 import java.util.List;
 
 /**
- * Paged list of the cached entries of one feed, chosen by the fid parameter.
+ * Paged list of all cached entries for one author, with a read action.
  */
-public class LineEntries2 extends LineList1<DataCache.Entry.Record> {
+public class LineEntriesAll extends LineList<DataCache.Entry.Record> {
     // Strings
-    public static final String RESOURCE = "line/entries-2";
+    public static final String RESOURCE = "line/entries-1";
 
     // Static methods
-    public static String getUri(String author, String fid) throws Exception {
+    public static String getUri(String author) throws Exception {
         PacketUri uri = new PacketUri();
 
         uri.setResource(RESOURCE);
 
         uri.setAuthor(author);
 
-        // The feed id travels as the "fid" parameter. getLine, getActionUri and getData all read
-        // it back under the same key.
-        uri.put(PARAM.FID, fid);
-
         return TextUri.build("com.evdario.soline.feedly.Server", uri);
     }
 
-    public static String getOpenUri(String author, String fid) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, fid), 0, false));
+    /**
+     * Wraps the server URI in an open URI. The 0 and false are passed to PacketOpen.build as they
+     * are.
+     */
+    public static String getOpenUri(String author) throws Exception {
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), 0, false));
     }
 
     // Methods
     @Override
     public PacketLine getLine(Context context, Feedly feedly, PacketUri uri) throws Exception {
-        String context_title = context.getString(R.string.line_entries_2);
+        String kind = context.getString(R.string.line_entries_1);
 
         String author = uri.getAuthor();
 
-        String fid = uri.getString(PARAM.FID);
+        String title = Authors.getName(author);
 
-        String user = Authors.getName(author);
+        PacketLine line = createLine(context, kind, null, title);
 
-        // The feed is fetched through the Feedly API on every getLine call, only for its title.
-        // Any failure propagates as an exception.
-        Feed feed = MethodFeed.getFeed(feedly, fid);
-
-        String feed_title = feed.getTitle();
-
-        // The feed title follows the kind after the line_1 string, and the user name becomes the
-        // text.
-        PacketLine line = createLine(context, context_title, feed_title, user);
-
+            // Flag 1 replaces createLine's zero. Every entry list sets it, while the category and
+            // single-entry lines keep zero.
             line.setFlag(1);
 
         return line;
@@ -82,10 +72,8 @@ public class LineEntries2 extends LineList1<DataCache.Entry.Record> {
     public String getActionUri(Context context, PacketUri uri) throws Exception {
         String author = uri.getAuthor();
 
-        String fid = uri.getString(PARAM.FID);
-
-        // The read action is limited to this feed by passing the fid along.
-        return Read.getUri(author, ActionRead2.getUri(author, fid));
+        // The read action covers all of this author's entries, with no feed, category or tag id.
+        return Read.getUri(author, ActionReadAll.getUri(author));
     }
 
     // Overridden methods
@@ -95,8 +83,7 @@ public class LineEntries2 extends LineList1<DataCache.Entry.Record> {
 
         long auth = Authors.getId(author);
 
-        // Only entries are refreshed. The feed filter is applied when reading the cache in
-        // getData.
+        // Only entries are refreshed, because this list applies no feed, tag or category filter.
         Cache.updateEntries(feedly, auth, author);
     }
 
@@ -104,22 +91,16 @@ public class LineEntries2 extends LineList1<DataCache.Entry.Record> {
     protected List<DataCache.Entry.Record> getData(Context context, Feedly feedly, PacketUri uri, int offset, int count) throws Exception {
         String author = uri.getAuthor();
 
-        String fid = uri.getString(PARAM.FID);
-
         long auth = Authors.getId(author);
 
-        // This is the same query as LineEntries1, with fid filling the feed position.
-        return DataResolverCacheEntry.get(auth, fid, null, offset, count);
+        // Null sits where LineEntriesFeed passes its feed id, so this query is not limited to one
+        // feed.
+        return DataResolverCacheEntry.get(auth, null, null, offset, count);
     }
 
     @Override
     protected PacketEntryItem getItem(Context context, PacketUri uri, String author, DataCache.Entry.Record data, long key) throws Exception {
+        // Null sits where LineEntriesTag passes the record's tag id.
         return EntryEntries.getItem(context, author, data, null, key);
-    }
-
-    // Classes
-    protected static final class PARAM {
-        // Strings
-        public static final String FID = "fid";
     }
 }

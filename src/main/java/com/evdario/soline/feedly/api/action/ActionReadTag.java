@@ -12,7 +12,7 @@ import com.evdario.soline.feedly.packet.PacketUri;
 
 import java.util.List;
 
-public class ActionRead4 extends ActionRead {
+public class ActionReadTag extends ActionRead {
 	public static final String RESOURCE = "action/read-4";
 
 	public static final String getUri(String author, String tid) throws Exception {

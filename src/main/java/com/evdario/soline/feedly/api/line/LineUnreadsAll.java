@@ -15,9 +15,9 @@ import com.evdario.soline.feedly.packet.PacketUri;
 import java.util.List;
 
 /**
- * LineEntries1 limited to unread entries, with the same icon, read action and refresh.
+ * LineEntriesAll limited to unread entries, with the same icon, read action and refresh.
  */
-public class LineUnreads1 extends LineEntries1 {
+public class LineUnreadsAll extends LineEntriesAll {
     // Strings
     public static final String RESOURCE = "line/unreads-1";
 

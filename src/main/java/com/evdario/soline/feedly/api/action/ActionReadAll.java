@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Marks every cached entry of the author as read, sending them in batches of COUNT (50).
  */
-public class ActionRead1 extends ActionRead {
+public class ActionReadAll extends ActionRead {
 
 	// Data - Uri
 	public static final String RESOURCE = "action/read-1";

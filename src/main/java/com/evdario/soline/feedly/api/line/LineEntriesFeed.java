@@ -3,6 +3,8 @@ package com.evdario.soline.feedly.api.line;
 import android.content.Context;
 
 import com.evdario.feedly.Feedly;
+import com.evdario.feedly.data.Feed;
+import com.evdario.feedly.method.MethodFeed;
 import com.evdario.soline.common.packet.PacketEntryItem;
 import com.evdario.soline.common.packet.PacketLine;
 import com.evdario.soline.common.packet.PacketOpen;
@@ -10,7 +12,7 @@ import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.feedly.R;
 import com.evdario.soline.feedly.api.Authors;
 import com.evdario.soline.feedly.api.Cache;
-import com.evdario.soline.feedly.api.action.ActionRead1;
+import com.evdario.soline.feedly.api.action.ActionReadFeed;
 import com.evdario.soline.feedly.api.entry.EntryEntries;
 import com.evdario.soline.feedly.data.DataCache;
 import com.evdario.soline.feedly.data.resolver.DataResolverCacheEntry;
@@ -20,44 +22,52 @@ import com.evdario.soline.feedly.scheme.Read;
 import java.util.List;
 
 /**
- * Paged list of all cached entries for one author, with a read action.
+ * Paged list of the cached entries of one feed, chosen by the fid parameter.
  */
-public class LineEntries1 extends LineList1<DataCache.Entry.Record> {
+public class LineEntriesFeed extends LineList<DataCache.Entry.Record> {
     // Strings
-    public static final String RESOURCE = "line/entries-1";
+    public static final String RESOURCE = "line/entries-2";
 
     // Static methods
-    public static String getUri(String author) throws Exception {
+    public static String getUri(String author, String fid) throws Exception {
         PacketUri uri = new PacketUri();
 
         uri.setResource(RESOURCE);
 
         uri.setAuthor(author);
 
+        // The feed id travels as the "fid" parameter. getLine, getActionUri and getData all read
+        // it back under the same key.
+        uri.put(PARAM.FID, fid);
+
         return TextUri.build("com.evdario.soline.feedly.Server", uri);
     }
 
-    /**
-     * Wraps the server URI in an open URI. The 0 and false are passed to PacketOpen.build as they
-     * are.
-     */
-    public static String getOpenUri(String author) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), 0, false));
+    public static String getOpenUri(String author, String fid) throws Exception {
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, fid), 0, false));
     }
 
     // Methods
     @Override
     public PacketLine getLine(Context context, Feedly feedly, PacketUri uri) throws Exception {
-        String kind = context.getString(R.string.line_entries_1);
+        String context_title = context.getString(R.string.line_entries_2);
 
         String author = uri.getAuthor();
 
-        String title = Authors.getName(author);
+        String fid = uri.getString(PARAM.FID);
 
-        PacketLine line = createLine(context, kind, null, title);
+        String user = Authors.getName(author);
 
-            // Flag 1 replaces createLine's zero. Every entry list sets it, while the category and
-            // single-entry lines keep zero.
+        // The feed is fetched through the Feedly API on every getLine call, only for its title.
+        // Any failure propagates as an exception.
+        Feed feed = MethodFeed.getFeed(feedly, fid);
+
+        String feed_title = feed.getTitle();
+
+        // The feed title follows the kind after the line_1 string, and the user name becomes the
+        // text.
+        PacketLine line = createLine(context, context_title, feed_title, user);
+
             line.setFlag(1);
 
         return line;
@@ -72,8 +82,10 @@ public class LineEntries1 extends LineList1<DataCache.Entry.Record> {
     public String getActionUri(Context context, PacketUri uri) throws Exception {
         String author = uri.getAuthor();
 
-        // The read action covers all of this author's entries, with no feed, category or tag id.
-        return Read.getUri(author, ActionRead1.getUri(author));
+        String fid = uri.getString(PARAM.FID);
+
+        // The read action is limited to this feed by passing the fid along.
+        return Read.getUri(author, ActionReadFeed.getUri(author, fid));
     }
 
     // Overridden methods
@@ -83,7 +95,8 @@ public class LineEntries1 extends LineList1<DataCache.Entry.Record> {
 
         long auth = Authors.getId(author);
 
-        // Only entries are refreshed, because this list applies no feed, tag or category filter.
+        // Only entries are refreshed. The feed filter is applied when reading the cache in
+        // getData.
         Cache.updateEntries(feedly, auth, author);
     }
 
@@ -91,16 +104,22 @@ public class LineEntries1 extends LineList1<DataCache.Entry.Record> {
     protected List<DataCache.Entry.Record> getData(Context context, Feedly feedly, PacketUri uri, int offset, int count) throws Exception {
         String author = uri.getAuthor();
 
+        String fid = uri.getString(PARAM.FID);
+
         long auth = Authors.getId(author);
 
-        // Null sits where LineEntries2 passes its feed id, so this query is not limited to one
-        // feed.
-        return DataResolverCacheEntry.get(auth, null, null, offset, count);
+        // This is the same query as LineEntriesAll, with fid filling the feed position.
+        return DataResolverCacheEntry.get(auth, fid, null, offset, count);
     }
 
     @Override
     protected PacketEntryItem getItem(Context context, PacketUri uri, String author, DataCache.Entry.Record data, long key) throws Exception {
-        // Null sits where LineEntries4 passes the record's tag id.
         return EntryEntries.getItem(context, author, data, null, key);
+    }
+
+    // Classes
+    protected static final class PARAM {
+        // Strings
+        public static final String FID = "fid";
     }
 }
