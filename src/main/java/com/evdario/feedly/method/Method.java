@@ -9,6 +9,8 @@ import com.evdario.feedly.connect.Response;
 import com.evdario.feedly.exception.AuthException;
 import com.evdario.feedly.exception.MethodException;
 
+import java.net.HttpURLConnection;
+
 public class Method {
 
 	protected static final class SCHEME extends Connect.SCHEME {}
@@ -96,22 +98,22 @@ public class Method {
 	 * With no codes given, only 200 passes. A 401 becomes AuthException and any other failure
 	 * becomes MethodException, both carrying the response text.
 	 */
-	private static final void check(Response response, int... code) {
+	private static final void check(Response response, int... codes) {
 		int status;
 		final String message;
 
 		status = response.getCode();
 		// Codes passed by the caller are treated like 200
-		for (int data:code) {
+		for (int accepted:codes) {
 			// Listing 401 here makes it count as success, so no AuthException is raised.
-			if (data == status) {
-				status = 200;
+			if (accepted == status) {
+				status = HttpURLConnection.HTTP_OK;
 				break;
 			}
 		}
-		if (status != 200) {
+		if (status != HttpURLConnection.HTTP_OK) {
 			message = response.getText();
-			if (status == 401) {
+			if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				throw new AuthException(message);
 			} else {
 				throw new MethodException(message);

@@ -31,11 +31,10 @@ public class MethodStream {
 
 
 	/**
-	 * rank takes a RANKED value. time is sent as newerThan and token as continuation; each
-	 * argument maps to one query parameter.
+	 * rank takes a RANKED value; each argument maps to one query parameter.
 	 */
 	public static final Stream getStream(
-		Feedly feedly, String id, Integer count, String rank, Boolean unread, Long time, String token) throws Exception {
+		Feedly feedly, String id, Integer count, String rank, Boolean unread, Long newerThan, String continuation) throws Exception {
 		final Path path;
 		final Param param;
 		final Header header;
@@ -48,8 +47,8 @@ public class MethodStream {
 		param.put("count", count);
 		param.put("ranked", rank);
 		param.put("unreadOnly", unread);
-		param.put("newerThan", time);
-		param.put("continuation", token);
+		param.put("newerThan", newerThan);
+		param.put("continuation", continuation);
 
 		header = Method.buildHeader(feedly.getAccess(), null);
 		response = Method.get("https", path, param, header);

@@ -57,10 +57,9 @@ public class PacketDrawable extends JSONObject {
     ///
     /// build
     ///
-    public static final PacketDrawable build(final String token, final int id) throws JSONException {
+    public static final PacketDrawable build(final String pkg, final int id) throws JSONException {
         final PacketDrawable data = new PacketDrawable();
-        // The token parameter is stored under the package key.
-        data.setPackage(token);
+        data.setPackage(pkg);
         data.setId(id);
         return data;
     }

@@ -11,11 +11,11 @@ public class TextStyle {
     public static final <T extends CharacterStyle> T[] getSpans(TextView view,Class<T> clss) {
         // Returns every span of the type over the whole text, or null when the view's text carries
         // no spans.
-        CharacterStyle[] rtn = null;
+        T[] rtn = null;
         Spanned text = getText(view);
         if( text != null )
             rtn = text.getSpans( 0 , text.length() , clss );
-        return (T[])rtn;
+        return rtn;
     }
 
     /**
@@ -23,7 +23,7 @@ public class TextStyle {
      * reach layout coordinates before finding the line and character offset.
      */
     public static final <T extends CharacterStyle> T[] getSpans(TextView view,int x,int y,Class<T> clss) {
-        CharacterStyle[] rtn = null;
+        T[] rtn = null;
         Spanned text = getText( view );
         if( text != null ) {
             x -= view.getTotalPaddingLeft();
@@ -36,7 +36,7 @@ public class TextStyle {
             // An empty range at the offset returns the spans that touch that character position.
             rtn = text.getSpans( offset , offset , clss );
         }
-        return (T[])rtn;
+        return rtn;
     }
 
     public static final <T extends CharacterStyle> T getSpan(TextView view,int x,int y,Class<T> clss) {

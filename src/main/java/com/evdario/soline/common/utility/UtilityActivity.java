@@ -76,7 +76,7 @@ public class UtilityActivity {
     }
 
     public static final void hideSoftInput(View view) {
-        Context context = (Context)view.getContext();
+        Context context = view.getContext();
         InputMethodManager manager = (InputMethodManager)context.getSystemService( Activity.INPUT_METHOD_SERVICE );
         // HIDE_NOT_ALWAYS keeps the keyboard up if it was shown with SHOW_FORCED.
         manager.hideSoftInputFromWindow( view.getWindowToken() ,  InputMethodManager.HIDE_NOT_ALWAYS );

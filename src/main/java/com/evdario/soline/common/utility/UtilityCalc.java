@@ -10,9 +10,7 @@ public class UtilityCalc {
         try {
             // BigDecimal takes the float's exact binary value. For example round(0.125f, 2) gives
             // 0.13 with HALF_UP. NaN or infinity throws here, which is logged and returns 0.
-            BigDecimal bd1 = new BigDecimal( value );
-            BigDecimal bd2 = bd1.setScale( bit , RoundingMode.HALF_UP );
-            rtn = bd2.floatValue();
+            rtn = new BigDecimal( value ).setScale( bit , RoundingMode.HALF_UP ).floatValue();
         } catch( Exception e ) {
             UtilityLog.error( e );
         }
@@ -24,7 +22,7 @@ public class UtilityCalc {
         float x = lx - rx;
         float y = ly - ry;
         // The squares are summed in float before widening to double.
-        double value = (double)( ( x * x ) + ( y * y ) );
+        double value = ( x * x ) + ( y * y );
         try {
             rtn = (float)Math.sqrt( value );
         } catch( Exception e ) {

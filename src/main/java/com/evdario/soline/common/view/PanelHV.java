@@ -26,8 +26,8 @@ public class PanelHV extends HorizontalScrollView
         _view_list.setDivider(null);
         _view_list.setVerticalScrollBarEnabled(false);
 
-        // The width of -1 is MATCH_PARENT, and the height wraps the list.
-        addView(_view_list, -1, LayoutParams.WRAP_CONTENT);
+        // The width matches the parent, and the height wraps the list.
+        addView(_view_list, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     /**

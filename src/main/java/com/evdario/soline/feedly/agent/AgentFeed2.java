@@ -10,8 +10,7 @@ public class AgentFeed2 extends AgentFeed {
 	protected String getUrl() throws Exception {
 		Intent intent = getIntent();
 		String text = intent.getStringExtra(Intent.EXTRA_TEXT);
-		String rtn = getUrl(text);
-		return rtn;
+		return getUrl(text);
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class Authors {
 	// ##### アクセストークンの期限確認処理
 	// ################################################################################
 
-	public static final boolean isExpires(DataMain.Auth.Record data) {
+	public static final boolean isValid(DataMain.Auth.Record data) {
 		// True while the stored expiry lies in the future; a null record counts as not valid.
 		boolean rtn = false;
 		if (data != null) {

@@ -21,27 +21,27 @@ public class Cache {
 	// ##### フィード一覧のキャッシュ制御
 	// ################################################################################
 
-	public static final void updateFeeds(Feedly feedly, long author, String categoryId) throws Exception {
+	public static final void updateFeeds(Feedly feedly, long auth, String author) throws Exception {
 		try {
 
-			// Skips the whole refresh while this category was stamped within the last hour.
-			if (FEED.LIMIT.is(categoryId)) {
+			// Skips the whole refresh while this account was stamped within the last hour.
+			if (FEED.LIMIT.is(author)) {
 				throw new App.SkipException();
 			}
 
-			String keyword = UtilCategory.ID.UNCATEGORIZED(categoryId);
+			String ucid = UtilCategory.ID.UNCATEGORIZED(author);
 			Feeds data = MethodSubscription.getFeeds(feedly);
 			// Stamped only after the fetch succeeds, so a failed request is retried on the next
 			// call.
-			FEED.LIMIT.update(categoryId);
+			FEED.LIMIT.update(author);
 
 			// Old rows are removed and new ones written with the flag false; each table is
 			// notified once at the end.
-			DataResolverCacheFeed.delete(author, false);
-			DataResolverCacheRelation1.delete(author, false);
+			DataResolverCacheFeed.delete(auth, false);
+			DataResolverCacheRelation1.delete(auth, false);
 
-			DataResolverCacheFeed.insert(author, data ,false);
-			DataResolverCacheRelation1.insert(author, keyword, data, false);
+			DataResolverCacheFeed.insert(auth, data ,false);
+			DataResolverCacheRelation1.insert(auth, ucid, data, false);
 
 			DataResolverCacheFeed.notifyChange();
 			DataResolverCacheRelation1.notifyChange();
@@ -54,38 +54,38 @@ public class Cache {
 	// ##### 記事一覧のキャッシュ制御
 	// ################################################################################
 
-	public static final void updateEntries(Feedly feedly, long author, String categoryId) throws Exception {
+	public static final void updateEntries(Feedly feedly, long auth, String author) throws Exception {
 		try {
 
-			if (ENTRY.LIMIT.is(categoryId)) {
+			if (ENTRY.LIMIT.is(author)) {
 				throw new App.SkipException();
 			}
 
-			String keyword = UtilCategory.ID.ALL(categoryId);
+			String streamId = UtilCategory.ID.ALL(author);
 			// Entries older than 31 days (2,678,400,000 ms) are dropped from the cache.
 			long time = System.currentTimeMillis() - ENTRY.BEFORE;
-			long latest = DataResolverCacheEntry.getLatestTime(author);
+			long latest = DataResolverCacheEntry.getLatestTime(auth);
 
 			// With cached entries, fetching starts from the latest cached time in "oldest" order;
 			// with none, the newest entries are requested.
-			String class_ = latest > 0L ? "oldest" : "newest";
+			String rank = latest > 0L ? "oldest" : "newest";
 			Long from = latest > 0L ? latest : null;
-			DataResolverCacheEntry.delete(author, time, false);
+			DataResolverCacheEntry.delete(auth, time, false);
 
 			String continuation = null;
 			// At most 5 pages of 200, so one call adds up to 1,000 entries. Stops early on an
 			// empty page or when no continuation is returned.
 			for (int i = 0; i < ENTRY.REQUEST; i++) {
-				Stream stream = MethodStream.getStream(feedly, keyword, ENTRY.COUNT, class_, false, from, continuation);
+				Stream stream = MethodStream.getStream(feedly, streamId, ENTRY.COUNT, rank, false, from, continuation);
 				Entries entries = stream.getEntries();
 				continuation = stream.getContinuation();
 				// Stamped per page, so the five-minute window starts only once a page has been
 				// fetched.
-				ENTRY.LIMIT.update(categoryId);
+				ENTRY.LIMIT.update(author);
 				if (entries.length() <= 0) {
 					break;
 				}
-				DataResolverCacheEntry.insert(author, entries, false);
+				DataResolverCacheEntry.insert(auth, entries, false);
 				if (continuation == null) {
 					break;
 				}
@@ -100,17 +100,17 @@ public class Cache {
 	// ##### タグ一覧のキャッシュ制御
 	// ################################################################################
 
-	public static final void updateTags(Feedly feedly, long author, String categoryId) throws Exception {
+	public static final void updateTags(Feedly feedly, long auth, String author) throws Exception {
 		try {
 
-			if (TAG.LIMIT.is(categoryId)) {
+			if (TAG.LIMIT.is(author)) {
 				throw new App.SkipException();
 			}
 
 			Tagged data = MethodMarker.getTagged(feedly);
-			TAG.LIMIT.update(categoryId);
-			DataResolverCacheRelation2.delete(author, false);
-			DataResolverCacheRelation2.insert(author, data.getEntries(), false);
+			TAG.LIMIT.update(author);
+			DataResolverCacheRelation2.delete(auth, false);
+			DataResolverCacheRelation2.insert(auth, data.getEntries(), false);
 			DataResolverCacheRelation2.notifyChange();
 
 		} catch (App.SkipException e) {
@@ -121,13 +121,13 @@ public class Cache {
 	// ##### フィード一覧の排他制御
 	// ################################################################################
 
-	public static final void limitFeeds(String categoryId, boolean flag) {
+	public static final void limitFeeds(String author, boolean flag) {
 		// true marks the feeds as fresh so updateFeeds skips for an hour; false lets the next call
 		// fetch at once.
 		if (flag) {
-			FEED.LIMIT.update(categoryId);
+			FEED.LIMIT.update(author);
 		} else {
-			FEED.LIMIT.clear(categoryId);
+			FEED.LIMIT.clear(author);
 		}
 	}
 
@@ -135,11 +135,11 @@ public class Cache {
 	// ##### タグ一覧の排他制御
 	// ################################################################################
 
-	public static final void limitTags(String categoryId, boolean flag) {
+	public static final void limitTags(String author, boolean flag) {
 		if (flag) {
-			TAG.LIMIT.update(categoryId);
+			TAG.LIMIT.update(author);
 		} else {
-			TAG.LIMIT.clear(categoryId);
+			TAG.LIMIT.clear(author);
 		}
 	}
 
@@ -147,16 +147,16 @@ public class Cache {
 	// ##### キャッシュの有効期限をクリア
 	// ################################################################################
 
-	public static final void clear(long author, String categoryId) {
+	public static final void clear(long auth, String author) {
 		// Clears the limits first so the next update refetches, then drops the cached rows for
-		// this author.
-		FEED.LIMIT.clear(categoryId);
-		ENTRY.LIMIT.clear(categoryId);
-		TAG.LIMIT.clear(categoryId);
-		DataResolverCacheFeed.delete(author, true);
-		DataResolverCacheEntry.delete(author, true);
-		DataResolverCacheRelation1.delete(author, true);
-		DataResolverCacheRelation2.delete(author, true);
+		// this account.
+		FEED.LIMIT.clear(author);
+		ENTRY.LIMIT.clear(author);
+		TAG.LIMIT.clear(author);
+		DataResolverCacheFeed.delete(auth, true);
+		DataResolverCacheEntry.delete(auth, true);
+		DataResolverCacheRelation1.delete(auth, true);
+		DataResolverCacheRelation2.delete(auth, true);
 	}
 
 	// ################################################################################

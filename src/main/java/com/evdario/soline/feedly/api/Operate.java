@@ -8,9 +8,11 @@ import com.evdario.feedly.data.Token;
 import com.evdario.feedly.exception.AuthException;
 import com.evdario.feedly.method.MethodAuth;
 import com.evdario.soline.common.aidl.IServerFeedly;
+import com.evdario.soline.common.packet.PacketConnect;
 import com.evdario.soline.common.packet.PacketDrawable;
 import com.evdario.soline.common.packet.PacketEntry;
 import com.evdario.soline.common.packet.PacketLine;
+import com.evdario.soline.common.packet.PacketString;
 import com.evdario.soline.common.text.TextUri;
 import com.evdario.soline.common.utility.UtilityDownload;
 import com.evdario.soline.common.utility.UtilityNetwork;
@@ -31,7 +33,7 @@ public class Operate extends IServerFeedly.Stub {
 
 	@Override
 	public int connect(String uri) throws RemoteException {
-		int rtn = -1;
+		int rtn = PacketConnect.STATE.ERR;
 		try {
 			clearError();
 			if (UtilityNetwork.getActive(_context) == null) {
@@ -41,11 +43,11 @@ public class Operate extends IServerFeedly.Stub {
 			PacketUri data = TextUri.getJson(uri, PacketUri.class);
 			String author = data.getAuthor();
 			if (Authors.is(author)) {
-				rtn = 2;
+				rtn = PacketConnect.STATE.ON;
 			} else throw new AuthException();
 		} catch (AuthException e) {
 			disconnect(_context, uri);
-			rtn = 1;
+			rtn = PacketConnect.STATE.AUTH;
 		} catch (Exception e) {
 			setError(e);
 		}
@@ -54,12 +56,12 @@ public class Operate extends IServerFeedly.Stub {
 
 	@Override
 	public int disconnect(String uri) throws RemoteException {
-		int rtn = -1;
+		int rtn = PacketConnect.STATE.ERR;
 		try {
 			clearError();
 			if (uri != null) disconnect(_context, uri);
 			else disconnect(_context);
-			rtn = 0;
+			rtn = PacketConnect.STATE.OFF;
 		} catch (Exception e) {
 			setError(e);
 		}
@@ -68,12 +70,12 @@ public class Operate extends IServerFeedly.Stub {
 
 	@Override
 	public int getState(String uri) throws RemoteException {
-		int rtn = -1;
+		int rtn = PacketConnect.STATE.ERR;
 		try {
 			clearError();
 			PacketUri data = TextUri.getJson(uri, PacketUri.class);
 			String author = data.getAuthor();
-			rtn = (Authors.is(author)) ? 2 : 0;
+			rtn = (Authors.is(author)) ? PacketConnect.STATE.ON : PacketConnect.STATE.OFF;
 		} catch (Exception e) {
 			setError(e);
 		}
@@ -85,12 +87,12 @@ public class Operate extends IServerFeedly.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			PacketUri uri2 = TextUri.getJson(uri, PacketUri.class);
-			String resource = uri2.getResource();
-			String author = uri2.getAuthor();
-			Line func = Lines.get(resource);
-			Feedly instance = getInstance(author);
-			PacketLine data = func.getLine(_context, instance, uri2);
+			PacketUri packet = TextUri.getJson(uri, PacketUri.class);
+			String resource = packet.getResource();
+			String author = packet.getAuthor();
+			Line line = Lines.get(resource);
+			Feedly feedly = getInstance(author);
+			PacketLine data = line.getLine(_context, feedly, packet);
 			rtn = data.toString();
 		} catch (AuthException e) {
 			disconnect(_context, uri);
@@ -106,12 +108,12 @@ public class Operate extends IServerFeedly.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			PacketUri uri2 = TextUri.getJson(uri, PacketUri.class);
-			String resource = uri2.getResource();
-			String author = uri2.getAuthor();
-			Line func = Lines.get(resource);
-			Feedly instance = getInstance(author);
-			PacketEntry data = func.getEntry(_context, instance, uri2);
+			PacketUri packet = TextUri.getJson(uri, PacketUri.class);
+			String resource = packet.getResource();
+			String author = packet.getAuthor();
+			Line line = Lines.get(resource);
+			Feedly feedly = getInstance(author);
+			PacketEntry data = line.getEntry(_context, feedly, packet);
 			rtn = data.toString();
 		} catch (AuthException e) {
 			disconnect(_context, uri);
@@ -127,12 +129,12 @@ public class Operate extends IServerFeedly.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			PacketUri uri2 = TextUri.getJson(uri, PacketUri.class);
-			String resource = uri2.getResource();
-			String author = uri2.getAuthor();
-			Line func = Lines.get(resource);
-			Feedly instance = getInstance(author);
-			PacketEntry data = func.getEntryLast(_context, instance, uri2, sequence);
+			PacketUri packet = TextUri.getJson(uri, PacketUri.class);
+			String resource = packet.getResource();
+			String author = packet.getAuthor();
+			Line line = Lines.get(resource);
+			Feedly feedly = getInstance(author);
+			PacketEntry data = line.getEntryLast(_context, feedly, packet, sequence);
 			rtn = data.toString();
 		} catch (AuthException e) {
 			disconnect(_context, uri);
@@ -148,12 +150,12 @@ public class Operate extends IServerFeedly.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			PacketUri uri2 = TextUri.getJson(uri, PacketUri.class);
-			String resource = uri2.getResource();
-			String author = uri2.getAuthor();
-			Line func = Lines.get(resource);
-			Feedly instance = getInstance(author);
-			PacketEntry data = func.getEntryNext(_context, instance, uri2, sequence);
+			PacketUri packet = TextUri.getJson(uri, PacketUri.class);
+			String resource = packet.getResource();
+			String author = packet.getAuthor();
+			Line line = Lines.get(resource);
+			Feedly feedly = getInstance(author);
+			PacketEntry data = line.getEntryNext(_context, feedly, packet, sequence);
 			rtn = data.toString();
 		} catch (AuthException e) {
 			disconnect(_context, uri);
@@ -169,12 +171,12 @@ public class Operate extends IServerFeedly.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			PacketUri uri2 = TextUri.getJson(uri, PacketUri.class);
-			String resource = uri2.getResource();
-			String author = uri2.getAuthor();
-			Line func = Lines.get(resource);
-			Feedly instance = getInstance(author);
-			PacketEntry data = func.getEntryPrev(_context, instance, uri2, sequence);
+			PacketUri packet = TextUri.getJson(uri, PacketUri.class);
+			String resource = packet.getResource();
+			String author = packet.getAuthor();
+			Line line = Lines.get(resource);
+			Feedly feedly = getInstance(author);
+			PacketEntry data = line.getEntryPrev(_context, feedly, packet, sequence);
 			rtn = data.toString();
 		} catch (AuthException e) {
 			disconnect(_context, uri);
@@ -195,12 +197,12 @@ public class Operate extends IServerFeedly.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			PacketUri uri2 = TextUri.getJson(uri, PacketUri.class);
-			String resource = uri2.getResource();
-			String author = uri2.getAuthor();
-			Action func = Actions.get(resource);
-			Feedly instance = getInstance(author);
-			PacketEntry data = func.action(_context, instance, uri2);
+			PacketUri packet = TextUri.getJson(uri, PacketUri.class);
+			String resource = packet.getResource();
+			String author = packet.getAuthor();
+			Action action = Actions.get(resource);
+			Feedly feedly = getInstance(author);
+			PacketEntry data = action.action(_context, feedly, packet);
 			rtn = data.toString();
 		} catch (AuthException e) {
 			disconnect(_context, uri);
@@ -243,7 +245,7 @@ public class Operate extends IServerFeedly.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			if (kind == 0) rtn = _context.getString(R.string.server_name);
+			if (kind == PacketString.KIND.NAME) rtn = _context.getString(R.string.server_name);
 		} catch (Exception e) {
 			setError(e);
 		}
@@ -256,8 +258,8 @@ public class Operate extends IServerFeedly.Stub {
 		try {
 			clearError();
 			int id = 0;
-			if (kind == 0) id = R.drawable.ic_launcher;
-			else if (kind == 1) id = R.drawable.icon_server;
+			if (kind == PacketDrawable.KIND.ICON) id = R.drawable.ic_launcher;
+			else if (kind == PacketDrawable.KIND.SERVER) id = R.drawable.icon_server;
 			if (id != 0) rtn = PacketDrawable.build("com.evdario.soline.feedly", id).toString();
 		} catch (Exception e) {
 			setError(e);
@@ -270,10 +272,10 @@ public class Operate extends IServerFeedly.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			PacketUri uri2 = TextUri.getJson(uri, PacketUri.class);
-			String resource = uri2.getResource();
-			Line func = Lines.get(resource);
-			int id = func.getDrawableId(_context, uri2);
+			PacketUri packet = TextUri.getJson(uri, PacketUri.class);
+			String resource = packet.getResource();
+			Line line = Lines.get(resource);
+			int id = line.getDrawableId(_context, packet);
 			if (id != 0) rtn = PacketDrawable.build("com.evdario.soline.feedly", id).toString();
 		} catch (Exception e) {
 			setError(e);
@@ -306,7 +308,7 @@ public class Operate extends IServerFeedly.Stub {
 
 	private final static Feedly getInstance(String author) throws Exception {
 		DataMain.Auth.Record data = Authors.get(author);
-		if (!Authors.isExpires(data)) {
+		if (!Authors.isValid(data)) {
 			Token token = MethodAuth.updateToken(data.refresh, API.CLIENT.ID, API.CLIENT.SECRET);
 			Authors.update(author, token);
 			data = Authors.get(author);

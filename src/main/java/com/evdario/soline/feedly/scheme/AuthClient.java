@@ -48,11 +48,11 @@ public abstract class AuthClient extends Activity implements NotifyWork.OnNotify
 			NotifyAuth.register(this);
 
 		} catch (App.SkipException e) {
-			finish2();
+			finishNow();
 
 		} catch (Exception e) {
 			PopupMsg.notify(getApplicationContext(), R.string.auth_client_err_1, PopupMsg.ICON.ERROR);
-			finish2();
+			finishNow();
 		}
 	}
 
@@ -82,25 +82,25 @@ public abstract class AuthClient extends Activity implements NotifyWork.OnNotify
 				start();
 			} else {
 				if (!_callback) {
-					finish2();
+					finishNow();
 				}
 			}
 
 		} catch (Exception e) {
 			PopupMsg.notify(getApplicationContext(), R.string.auth_client_err_1, PopupMsg.ICON.ERROR);
-			finish2();
+			finishNow();
 		}
 	}
 
 	/**
 	 * This does nothing on purpose, so ordinary finish() calls leave the activity open. Only
-	 * finish2() closes it.
+	 * finishNow() closes it.
 	 */
 	@Override
 	public void finish() {
 	}
 
-	public void finish2() {
+	public void finishNow() {
 		super.finish();
 	}
 
@@ -118,12 +118,12 @@ public abstract class AuthClient extends Activity implements NotifyWork.OnNotify
 					throw new RuntimeException();
 				}
 				onAuthComplete((WorkAuthToken) event);
-				finish2();
+				finishNow();
 			}
 
 		} catch (Exception e) {
 			PopupMsg.notify(getApplicationContext(), R.string.auth_client_err_1, PopupMsg.ICON.ERROR);
-			finish2();
+			finishNow();
 		}
 	}
 
@@ -138,7 +138,7 @@ public abstract class AuthClient extends Activity implements NotifyWork.OnNotify
 
 		} catch (Exception e) {
 			PopupMsg.notify(getApplicationContext(), R.string.auth_client_err_1, PopupMsg.ICON.ERROR);
-			finish2();
+			finishNow();
 		}
 	}
 

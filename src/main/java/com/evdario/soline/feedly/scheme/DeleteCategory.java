@@ -32,8 +32,7 @@ public class DeleteCategory extends DialogActivity implements DialogInterface.On
 		p.setAuthor(author);
 		p.put(PARAM.ID, id);
 
-		String uri = TextUri.build(SCHEME, p);
-		return uri;
+		return TextUri.build(SCHEME, p);
 	}
 
 	private String _author;

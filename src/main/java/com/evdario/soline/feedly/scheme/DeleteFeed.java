@@ -33,8 +33,7 @@ public class DeleteFeed extends DialogActivity implements DialogInterface.OnClic
 		p.put(PARAM.ID, id);
 		p.put(PARAM.CID, cid);
 
-		String uri = TextUri.build(SCHEME, p);
-		return uri;
+		return TextUri.build(SCHEME, p);
 	}
 
 	private String _author;

@@ -31,8 +31,7 @@ public class DeleteTag extends DialogActivity implements DialogInterface.OnClick
 		p.setAuthor(author);
 		p.put(PARAM.ID, id);
 
-		String uri = TextUri.build(SCHEME, p);
-		return uri;
+		return TextUri.build(SCHEME, p);
 	}
 
 	private String _author;

@@ -33,8 +33,7 @@ public class DetachCategory extends DialogActivity implements DialogInterface.On
 		p.put(PARAM.ID, id);
 		p.put(PARAM.FID, fid);
 
-		String uri = TextUri.build(SCHEME, p);
-		return uri;
+		return TextUri.build(SCHEME, p);
 	}
 
 	private String _author;

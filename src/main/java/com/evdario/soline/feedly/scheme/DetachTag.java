@@ -36,8 +36,7 @@ public class DetachTag extends DialogActivity implements DialogInterface.OnClick
 		p.put(PARAM.ID, id);
 		p.put(PARAM.EID, eid);
 
-		String uri = TextUri.build(SCHEME, p);
-		return uri;
+		return TextUri.build(SCHEME, p);
 	}
 
 	private TextView _view_text;

@@ -30,8 +30,7 @@ public class Read extends DialogActivity implements DialogInterface.OnClickListe
 		p.setAuthor(author);
 		p.put(PARAM.URI, uri);
 
-		String uri2 = TextUri.build(SCHEME, p);
-		return uri2;
+		return TextUri.build(SCHEME, p);
 	}
 
 	private String _uri;

@@ -49,8 +49,7 @@ public class SendEntry extends DialogActivity implements AdapterView.OnItemClick
 		p.put(PARAM.SITE, site);
 		p.put(PARAM.TITLE, title);
 
-		String uri = TextUri.build(SCHEME, p);
-		return uri;
+		return TextUri.build(SCHEME, p);
 	}
 
 	private String _author;
@@ -112,7 +111,7 @@ public class SendEntry extends DialogActivity implements AdapterView.OnItemClick
 		try {
 			// Rows are matched on their id, so MenuAdapter rows must report the id given in add().
 			if (id == R.id.menu_tag) {
-				PacketOpen p = PacketOpen.build(LineSelectorTag.getUri(_author, _id), 0, false);
+				PacketOpen p = PacketOpen.build(LineSelectorTag.getUri(_author, _id), PacketOpen.VIEW.LIST, false);
 
 				Intent intent = MainOpen.build(p);
 				startActivity(intent);

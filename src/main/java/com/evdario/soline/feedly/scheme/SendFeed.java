@@ -58,8 +58,8 @@ public class SendFeed extends DialogActivity implements AdapterView.OnItemClickL
 		super.onCreate(savedInstanceState);
 		try{
 			//get intent data
-			Intent _i = getIntent();
-			PacketUri data = TextUri.getJson(_i.getDataString(), PacketUri.class);
+			Intent intent = getIntent();
+			PacketUri data = TextUri.getJson(intent.getDataString(), PacketUri.class);
 			
 			_author = data.getAuthor();
 			_id = data.getString(PARAM.ID);
@@ -96,9 +96,9 @@ public class SendFeed extends DialogActivity implements AdapterView.OnItemClickL
 			// Entries are matched by the id given to MenuAdapter.add, not by position. Positions
 			// change when the site entries are left out.
 			if(id == R.id.send_feed_categories) {
-				PacketOpen _d = PacketOpen.build(LineSelectorCategory.getUri(_author,_id), 0, false);
-				Intent _i = MainOpen.build(_d);
-				startActivity(_i);
+				PacketOpen packet = PacketOpen.build(LineSelectorCategory.getUri(_author,_id), PacketOpen.VIEW.LIST, false);
+				Intent intent = MainOpen.build(packet);
+				startActivity(intent);
 				dismiss();
 			}else if(id == R.id.send_feed_app) {
 				UtilitySend.send(this, _title, _site);

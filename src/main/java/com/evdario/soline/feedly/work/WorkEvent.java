@@ -49,7 +49,7 @@ public abstract class WorkEvent implements Serializable {
 	/**
 	 * Reads the shared break flag, so a long onExec can stop early after break_.
 	 */
-	protected boolean isBread() {
+	protected boolean isBreak() {
 		return WorkClient.isBreak();
 	}
 	

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.evdario.soline.common.R;
+import com.evdario.soline.common.intent.PlugTheme;
 
 /**
  * Activity shown as a dialog: a content area plus up to three buttons with dividers. Its setup
@@ -358,17 +359,17 @@ public class DialogActivity extends SherlockFragmentActivity implements DialogIn
     }
 
     /**
-     * Reads the "theme" extra. Both 0 and any other value give the dark dialog theme.
+     * Reads the "theme" extra. Both BLACK and any other value give the dark dialog theme.
      */
     private final static void setTheme(Activity context)
     {
         final Intent intent = context.getIntent();
-        final int theme = intent.getIntExtra("theme", 0);
+        final int theme = intent.getIntExtra(PlugTheme.EXTRA.THEME, PlugTheme.THEME.BLACK);
         int resId = R.style.Common_Theme_Dark_Dialog;
         
         switch (theme)
         {
-            case 0:
+            case PlugTheme.THEME.BLACK:
                 resId = R.style.Common_Theme_Dark_Dialog;
                 break;
         }

@@ -27,14 +27,14 @@ public class PopupMsg {
         // Any value other than ICON.DEFAULT (0) must be a valid drawable resource.
         if (icon != ICON.DEFAULT) {
             Resources res     = context.getResources();
-            Drawable  drawble = res.getDrawable(icon);
+            Drawable  drawable = res.getDrawable(icon);
             int       size    = res.getDimensionPixelSize(R.dimen.common_popup_msg_icon);
 
             // setCompoundDrawables draws with the bounds already set, so they are fixed here to
             // the icon dimension.
-            drawble.setBounds(0, 0, size, size);
+            drawable.setBounds(0, 0, size, size);
 
-            view.setCompoundDrawables(drawble, null, null, null);
+            view.setCompoundDrawables(drawable, null, null, null);
         }
 
         view.setText(msg);

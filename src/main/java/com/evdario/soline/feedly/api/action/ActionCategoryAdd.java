@@ -73,22 +73,22 @@ public class ActionCategoryAdd extends ActionCategory {
 		long authorId = Authors.getId(author);
 		// Read before the subscription changes. It is true when the temp store holds nothing for
 		// this category yet, and that adds the header item below.
-		boolean update = (DataResolverTempCategory.getCount(authorId, id) <= 0);
+		boolean isNew = (DataResolverTempCategory.getCount(authorId, id) <= 0);
 		// Set
-		Feed sendfeed = getFeed(feedly, fId);
+		Feed feed = getFeed(feedly, fId);
 		// Only a subscribed feed can be given a category. The exception carries no message and is
 		// thrown before anything is sent.
-		if (sendfeed == null) {
+		if (feed == null) {
 			throw new RuntimeException();
 		}
-		Feed data = create(context, sendfeed, id, label);
+		Feed data = create(context, feed, id, label);
 		MethodSubscription.set(feedly, data);
 
 		Cache.limitFeeds(author, false);
 		Temp.limitCategories(author, false);
 
 		// Child items come first in the list, followed by the category rows from createItems.
-		List<PacketEntryItem> itemsChild = create(context, author, update, id, fId);
+		List<PacketEntryItem> itemsChild = create(context, author, isNew, id, fId);
 		List<PacketEntryItem> itemsCache = createItems(context, feedly, author, authorId);
 
 		PacketEntryList list = new PacketEntryList();
@@ -128,14 +128,14 @@ public class ActionCategoryAdd extends ActionCategory {
 	}
 
 	// Action
-	private static final List<PacketEntryItem> create(Context context, String author, boolean update, String id, String fId) throws Exception {
-		// The selector entry is always first. The header item is appended only when update is
+	private static final List<PacketEntryItem> create(Context context, String author, boolean isNew, String id, String fId) throws Exception {
+		// The selector entry is always first. The header item is appended only when isNew is
 		// true.
 		List<PacketEntryItem> list = new ArrayList<>();
 		// Entry
 		list.add(EntrySelectorCategory.getAction(context, author, id, fId));
 		// Category
-		if (update == true) {
+		if (isNew == true) {
 			list.add(HeaderSelectorCategory.getAction(context, author, fId));
 		}
 		return list;

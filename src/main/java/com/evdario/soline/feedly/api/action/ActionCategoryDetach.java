@@ -54,15 +54,15 @@ public class ActionCategoryDetach extends ActionCategory {
 		// Action
 		long authorId = Authors.getId(author);
 		// Set
-		Feed sendfeed = getFeed(feedly, fId);
+		Feed feed = getFeed(feedly, fId);
 		// The feed must be subscribed. Otherwise an exception without a message is thrown before
 		// any change.
-		if (sendfeed == null) {
+		if (feed == null) {
 			throw new RuntimeException();
 		}
 		// The feed is sent back with its other categories. If id is not among them, the same list
 		// is sent unchanged.
-		Feed data = create(sendfeed, id);
+		Feed data = create(feed, id);
 		MethodSubscription.set(feedly, data);
 
 		Cache.limitFeeds(author, false);

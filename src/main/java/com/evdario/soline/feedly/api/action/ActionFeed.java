@@ -19,7 +19,7 @@ public abstract class ActionFeed extends Action {
 		return ActionCategory.getFeed(feedly, id);
 	}
 
-	protected static final List<PacketEntryItem> createItems(Context cntext, Feedly feedly, String author, long authorId) throws Exception {
-		return ActionCategory.createItems(cntext, feedly, author, authorId);
+	protected static final List<PacketEntryItem> createItems(Context context, Feedly feedly, String author, long authorId) throws Exception {
+		return ActionCategory.createItems(context, feedly, author, authorId);
 	}
 }

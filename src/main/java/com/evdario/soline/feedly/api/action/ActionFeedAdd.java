@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Subscribes feed id with an optional title and category ids. The reply carries flag 8 and no
+ * Subscribes feed id with an optional title and category ids. The reply carries flag OPEN and no
  * list.
  */
 public class ActionFeedAdd extends ActionFeed {
@@ -78,7 +78,7 @@ public class ActionFeedAdd extends ActionFeed {
 
 		// Result
 		PacketEntry entry = new PacketEntry();
-		entry.setFlag(8);
+		entry.setFlag(PacketEntry.FLAG.OPEN);
 		return entry;
 	}
 

@@ -67,9 +67,9 @@ public class ActionFeedDelete extends ActionFeed {
 			list.addItem(item);
 		}
 
-		// Flag 8 is set together with the list, whereas ActionFeedAdd returns the flag alone.
+		// OPEN is set together with the list, whereas ActionFeedAdd returns the flag alone.
 		PacketEntry entry = new PacketEntry();
-		entry.setFlag(8);
+		entry.setFlag(PacketEntry.FLAG.OPEN);
 		entry.setList(list);
 		return entry;
 	}

@@ -45,7 +45,7 @@ public class ActionReadAll extends ActionRead {
 
 		// Result
 		PacketEntry entry = new PacketEntry();
-		entry.setFlag(8);
+		entry.setFlag(PacketEntry.FLAG.OPEN);
 		return entry;
 	}
 }

@@ -30,18 +30,18 @@ public class ActionReadCategory extends ActionRead {
 		String author = packet.getAuthor();
 		String cid = packet.getString(PARAM.CID);
 
-		long uid = Authors.getId(author);
+		long authorId = Authors.getId(author);
 		// Mark the category's unread entries as read in batches of 50 until none are left
 		while(true) {
 			// The offset stays 0 on every round, so the loop ends only once the cache update below
 			// takes these ids out of the unread query. Otherwise the same batch comes back
 			// forever.
-			List<String> eids = DataResolverCacheEntry1.getEIds(uid, cid, true, 0, 50);
+			List<String> eids = DataResolverCacheEntry1.getEIds(authorId, cid, true, 0, COUNT);
 			if(eids.size() > 0) {
 				// The marker is set before the local cache is touched, so if this call throws, the
 				// cache keeps its unread state for the batch.
 				setMarker(feedly, eids, false);
-				DataResolverCacheEntry.update(uid, eids, false, false);
+				DataResolverCacheEntry.update(authorId, eids, false, false);
 			} else {
 				break;
 			}
@@ -49,14 +49,14 @@ public class ActionReadCategory extends ActionRead {
 		// Listeners are notified once, after all batches.
 		DataResolverCacheEntry.notifyChange();
 
-		// The reply carries freshly built items alongside flag 8.
-		List<PacketEntryItem> items = createItems(context, author, uid);
+		// The reply carries freshly built items alongside flag OPEN.
+		List<PacketEntryItem> items = createItems(context, author, authorId);
 		PacketEntryList list = new PacketEntryList();
 		for(PacketEntryItem item : items) {
 			list.addItem(item);
 		}
 		PacketEntry entry = new PacketEntry();
-		entry.setFlag(8);
+		entry.setFlag(PacketEntry.FLAG.OPEN);
 		entry.setList(list);
 		return entry;
 	}

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Marks all cached entries of one feed as read. It returns the feed's rows followed by every
- * category row, with flag 8.
+ * category row, with flag OPEN.
  */
 public class ActionReadFeed extends ActionRead {
 
@@ -67,7 +67,7 @@ public class ActionReadFeed extends ActionRead {
 		}
 
 		PacketEntry entry = new PacketEntry();
-		entry.setFlag(8);
+		entry.setFlag(PacketEntry.FLAG.OPEN);
 		entry.setList(list);
 		return entry;
 	}

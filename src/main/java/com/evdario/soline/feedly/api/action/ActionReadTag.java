@@ -28,17 +28,17 @@ public class ActionReadTag extends ActionRead {
 		String author = packet.getAuthor();
 		String tid = packet.getString(PARAM.TID);
 
-		long uid = Authors.getId(author);
+		long authorId = Authors.getId(author);
 		// Mark the tag's unread entries as read in batches of 50 until none are left
 		while(true) {
 			// The offset stays 0, so the loop terminates only because the update below drops each
 			// batch from the unread result.
-			List<String> eids = DataResolverCacheEntry2.getEIds(uid, tid, true, 0, 50);
+			List<String> eids = DataResolverCacheEntry2.getEIds(authorId, tid, true, 0, COUNT);
 			if(eids.size() > 0) {
 				// The marker is set first, so a failure here leaves this batch unread in the
 				// cache.
 				setMarker(feedly, eids, false);
-				DataResolverCacheEntry.update(uid, eids, false, false);
+				DataResolverCacheEntry.update(authorId, eids, false, false);
 			} else {
 				break;
 			}
@@ -46,9 +46,9 @@ public class ActionReadTag extends ActionRead {
 		// Notification happens once, after all batches.
 		DataResolverCacheEntry.notifyChange();
 
-		// Only flag 8 is returned, with no item list.
+		// Only flag OPEN is returned, with no item list.
 		PacketEntry entry = new PacketEntry();
-		entry.setFlag(8);
+		entry.setFlag(PacketEntry.FLAG.OPEN);
 		return entry;
 	}
 

@@ -45,10 +45,10 @@ public class ActionTagAdd extends Action {
 
 		// The tag is new when it has no entries yet
 		boolean add = false;
-		long uid = Authors.getId(author);
+		long authorId = Authors.getId(author);
 		// The count must be read before MethodTag.set runs, so it reflects the state before this
 		// action. A count of zero or less means the tag had no entries yet.
-		if(DataResolverTempTag.getCount(uid, id) <= 0) {
+		if(DataResolverTempTag.getCount(authorId, id) <= 0) {
 			add = true;
 		}
 

@@ -83,14 +83,14 @@ public class EntryCategories {
 	}
 
 	/**
-	 * Carries only the uri and flag 1, with no text.
+	 * Carries only the uri and flag DELETE, with no text.
 	 */
 	public static final PacketEntryItem getAction(Context context, String author, String id) throws Exception {
 		String uri = getUri(author, id);
 
 		PacketEntryItem item = new PacketEntryItem();
 		item.setUri(uri);
-		item.setFlag(1);
+		item.setFlag(PacketEntryItem.FLAG.DELETE);
 		return item;
 	}
 

@@ -75,7 +75,7 @@ public class EntryEntries {
 
 		PacketEntryItem item = new PacketEntryItem();
 		item.setUri(uri);
-		item.setFlag(1);
+		item.setFlag(PacketEntryItem.FLAG.DELETE);
 		return item;
 	}
 
@@ -153,7 +153,7 @@ public class EntryEntries {
 		HtmlCommon.buildBlank(4, html);
 		HtmlCommon.buildAction(context, R.string.html_send, send, html);
 		HtmlCommon.buildBlank(4, html);
-		HtmlCommon.buildTime2(context, time, null, html);
+		HtmlCommon.buildTimeSpan(context, time, null, html);
 		html.BR(2);
 		html.DIV();
 	}

@@ -215,22 +215,22 @@ public class EntryEntry
         String site = data.site;
         long   time = data.time;
 
-        // site2 is null when the record has no site. The send URI is still built in that case,
+        // siteUrl is null when the record has no site. The send URI is still built in that case,
         // with a null site.
-        String site2 = getSiteUrl(author, site);
-        String send = SendEntry.getUri(author, id, site2, title);
+        String siteUrl = getSiteUrl(author, site);
+        String send = SendEntry.getUri(author, id, siteUrl, title);
 
         // DIV ENTRY
         html.DIV(null);
 
-        HtmlCommon.buildTime3(context, time, null, html);
+        HtmlCommon.buildTimeDatetime(context, time, null, html);
 
         // The site link and its 4-blank spacer appear only when there is a site. The send link
         // always follows the time.
-        if (site2 != null)
+        if (siteUrl != null)
         {
             HtmlCommon.buildBlank(4, html);
-            HtmlCommon.buildAction(context, R.string.html_site, site2, html);
+            HtmlCommon.buildAction(context, R.string.html_site, siteUrl, html);
         }
 
         HtmlCommon.buildBlank(4, html);

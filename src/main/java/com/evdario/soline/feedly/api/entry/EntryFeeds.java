@@ -146,7 +146,7 @@ public class EntryFeeds
 
 
     /**
-     * This overload sets flag 1 and no text. All other fields keep their defaults.
+     * This overload sets flag DELETE and no text. All other fields keep their defaults.
      */
     public static final PacketEntryItem getAction(
         final Context  context,
@@ -165,7 +165,7 @@ public class EntryFeeds
         // The URI must be built from the same id and cid as the full item for the flag to land on
         // that row.
         item.setUri(current);
-        item.setFlag(1);
+        item.setFlag(PacketEntryItem.FLAG.DELETE);
 
         return item;
     }
@@ -321,9 +321,9 @@ public class EntryFeeds
         // one of delete or detach is built.
         String delete = getDeleteUri(author, id, cid);
         String detach = getDetachUri(author, id, cid);
-        String site2 = getSiteUrl(author, site);
+        String siteUrl = getSiteUrl(author, site);
         String entries = LineEntriesFeed.getOpenUri(author, id);
-        String send = SendFeed.getUri(author, id, site2, title);
+        String send = SendFeed.getUri(author, id, siteUrl, title);
 
         // DIV ENTRY
         html.DIV(null);
@@ -342,9 +342,9 @@ public class EntryFeeds
             HtmlCommon.buildBlank(4, html);
         }
 
-        if (site2 != null)
+        if (siteUrl != null)
         {
-            HtmlCommon.buildAction(context, R.string.html_site, site2, html);
+            HtmlCommon.buildAction(context, R.string.html_site, siteUrl, html);
             HtmlCommon.buildBlank(4, html);
         }
 
@@ -354,7 +354,7 @@ public class EntryFeeds
         HtmlCommon.buildAction(context, R.string.html_send, send, html);
         HtmlCommon.buildBlank(4, html);
 
-        HtmlCommon.buildTime2(context, time, null, html);
+        HtmlCommon.buildTimeSpan(context, time, null, html);
 
         html.BR();
 

@@ -171,7 +171,7 @@ public class EntryProfile
         // 0 means there is no creation time, and the line and its BR are skipped.
         if (time != 0L)
         {
-            HtmlCommon.buildTime1(context, time, null, html);
+            HtmlCommon.buildTimeDate(context, time, null, html);
 
             html.BR();
         }

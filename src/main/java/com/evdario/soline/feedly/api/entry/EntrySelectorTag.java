@@ -41,8 +41,7 @@ public class EntrySelectorTag {
 		data.setAuthor(author) ;
 		data.put(PARAM.TID, tid) ;
 		data.put(PARAM.EID, eid) ;
-		String uri = TextUri.build("com.evdario.soline.feedly.Server", data) ;
-		return uri ;
+		return TextUri.build("com.evdario.soline.feedly.Server", data);
 	}
 	
 	public static final PacketEntryItem getItem(Context context, String author, DataTemp.Tag.Record data, String eid, long sequence) throws Exception {

@@ -35,8 +35,7 @@ public class EntryTags {
 		data.setResource(RESOURCE) ;
 		data.setAuthor(author) ;
 		data.put(PARAM.ID, id) ;
-		String uri = TextUri.build("com.evdario.soline.feedly.Server", data) ;
-		return uri ;
+		return TextUri.build("com.evdario.soline.feedly.Server", data);
 	}
 	
 	public static final PacketEntryItem getItem(Context context, String author, DataTemp.Tag.Record data, long sequence) throws Exception {
@@ -73,7 +72,7 @@ public class EntryTags {
 	}
 	
 	/**
-	 * Unlike getItem, which sets flag 0, this sets flag 1 under the same URI and leaves every text
+	 * Unlike getItem, which sets flag 0, this sets flag DELETE under the same URI and leaves every text
 	 * and image unset.
 	 */
 	public static final PacketEntryItem getAction(Context context, String author, String id) throws Exception {
@@ -81,7 +80,7 @@ public class EntryTags {
 
 		PacketEntryItem item = new PacketEntryItem() ;
 		item.setUri(uri) ;
-		item.setFlag(1) ;
+		item.setFlag(PacketEntryItem.FLAG.DELETE);
 		return item ;
 	}
 	

@@ -27,8 +27,7 @@ public class HeaderSelectorCategory {
 		data.setResource(RESOURCE) ;
 		data.setAuthor(author) ;
 		data.put(PARAM.FID, fid) ;
-		String uri = TextUri.build("com.evdario.soline.feedly.Server", data) ;
-		return uri ;
+		return TextUri.build("com.evdario.soline.feedly.Server", data);
 	}
 	
 	public static final PacketEntryItem getItem(Context context, String author, String fid, long sequence) throws Exception {

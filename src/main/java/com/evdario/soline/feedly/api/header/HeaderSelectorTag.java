@@ -26,8 +26,7 @@ public class HeaderSelectorTag {
 		data.setResource(RESOURCE) ;
 		data.setAuthor(author) ;
 		data.put(PARAM.EID, eid) ;
-		String uri = TextUri.build("com.evdario.soline.feedly.Server", data) ;
-		return uri ;
+		return TextUri.build("com.evdario.soline.feedly.Server", data);
 	}
 	
 	public static final PacketEntryItem getItem(Context context, String author, String eid, long sequence) throws Exception {

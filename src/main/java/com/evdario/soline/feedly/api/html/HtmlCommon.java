@@ -46,8 +46,7 @@ public class HtmlCommon {
     }
 
     public static final void buildTitle1( final Context context, final int title, final String uri, final HtmlBuilder html ) throws Exception {
-        final String unknown = context.getString( title );
-        buildTitle1( context, unknown, uri, html );
+        buildTitle1( context, context.getString( title ), uri, html );
     }
 
 //-------------------------------------------------------------------------------------
@@ -71,8 +70,7 @@ public class HtmlCommon {
     }
 
     public static final void buildTitle2( final Context context, final int title, final String uri, final HtmlBuilder html ) throws Exception {
-        final String unknown = context.getString( title );
-        buildTitle2( context, unknown, uri, html );
+        buildTitle2( context, context.getString( title ), uri, html );
     }
 
 //-------------------------------------------------------------------------------------
@@ -93,8 +91,7 @@ public class HtmlCommon {
     }
 
     public static final void buildText1( final Context context, final int title, final String uri, final HtmlBuilder html ) throws Exception {
-        final String unknown = context.getString( title );
-        buildText1( context, unknown, uri, html );
+        buildText1( context, context.getString( title ), uri, html );
     }
 
 //-------------------------------------------------------------------------------------
@@ -119,8 +116,7 @@ public class HtmlCommon {
     }
 
     public static final void buildText2( final Context context, final int title, final String uri, final HtmlBuilder html ) throws Exception {
-        final String unknown = context.getString( title );
-        buildText2( context, unknown, uri, html );
+        buildText2( context, context.getString( title ), uri, html );
     }
 
 //-------------------------------------------------------------------------------------
@@ -138,8 +134,7 @@ public class HtmlCommon {
     }
 
     public static final void buildLink( final Context context, final int title, final String uri, final HtmlBuilder html ) throws Exception {
-        final String unknown = context.getString( title );
-        buildLink( context, unknown, uri, html );
+        buildLink( context, context.getString( title ), uri, html );
     }
 
 //-------------------------------------------------------------------------------------
@@ -159,8 +154,7 @@ public class HtmlCommon {
     }
 
     public static final void buildAction( final Context context, final int title, final String uri, final HtmlBuilder html ) throws Exception {
-        final String unknown = context.getString( title );
-        buildAction( context, unknown, uri, html );
+        buildAction( context, context.getString( title ), uri, html );
     }
 
 //-------------------------------------------------------------------------------------
@@ -198,15 +192,15 @@ public class HtmlCommon {
 
 //-------------------------------------------------------------------------------------
 
-    public static final void buildTime1( final Context context, final long timestamp, final String uri, final HtmlBuilder html ) throws Exception {
+    public static final void buildTimeDate( final Context context, final long timestamp, final String uri, final HtmlBuilder html ) throws Exception {
         buildTime( context, timestamp, "date", uri, html );
     }
 
-    public static final void buildTime2( final Context context, final long timestamp, final String uri, final HtmlBuilder html ) throws Exception {
+    public static final void buildTimeSpan( final Context context, final long timestamp, final String uri, final HtmlBuilder html ) throws Exception {
         buildTime( context, timestamp, "span", uri, html );
     }
 
-    public static final void buildTime3( final Context context, final long timestamp, final String uri, final HtmlBuilder html ) throws Exception {
+    public static final void buildTimeDatetime( final Context context, final long timestamp, final String uri, final HtmlBuilder html ) throws Exception {
         buildTime( context, timestamp, "datetime", uri, html );
     }
 

@@ -23,7 +23,7 @@ public class HtmlFeed {
         final StringBuilder temp = new StringBuilder();
         // -1 marks an unknown subscriber count
         if( count != -1 ) {
-            temp.append( UtilityCount.format( Integer.valueOf( count ) ) );
+            temp.append( UtilityCount.format( count ) );
             temp.append( ' ' );
             temp.append( context.getString( R.string.html_subscribers ) );
         }

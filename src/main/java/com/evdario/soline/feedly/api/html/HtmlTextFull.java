@@ -31,15 +31,15 @@ public class HtmlTextFull {
 				text = context.getString( R.string.unknown );
 			}
 
-			final Handler hundler = new Handler();
-			hundler.setOutputProperty( "omit-xml-declaration", "yes" );
+			final Handler handler = new Handler();
+			handler.setOutputProperty( "omit-xml-declaration", "yes" );
 			final Parser parser = new Parser();
-			parser.setContentHandler(hundler);
+			parser.setContentHandler(handler);
 			parser.setFeature( "http://xml.org/sax/features/namespaces", false );
 			parser.parse( new InputSource( new StringReader( text ) ) );
 
-			html.HTML( hundler.getHtml() );
-			for( final String item: hundler.getImages() ) {
+			html.HTML( handler.getHtml() );
+			for( final String item: handler.getImages() ) {
 				paths.addUri( item );
 			}
 		}

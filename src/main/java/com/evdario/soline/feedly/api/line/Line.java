@@ -22,27 +22,19 @@ public abstract class Line {
      * of failing.
      */
     public PacketEntry getEntry(Context context, Feedly feedly, PacketUri uri) throws Exception {
-        PacketEntry entry = new PacketEntry();
-
-        return entry;
+        return new PacketEntry();
     }
 
     public PacketEntry getEntryNext(Context context, Feedly feedly, PacketUri uri, long key) throws Exception {
-        PacketEntry entry = new PacketEntry();
-
-        return entry;
+        return new PacketEntry();
     }
 
     public PacketEntry getEntryPrev(Context context, Feedly feedly, PacketUri uri, long key) throws Exception {
-        PacketEntry entry = new PacketEntry();
-
-        return entry;
+        return new PacketEntry();
     }
 
     public PacketEntry getEntryLast(Context context, Feedly feedly, PacketUri uri, long key) throws Exception {
-        PacketEntry entry = new PacketEntry();
-
-        return entry;
+        return new PacketEntry();
     }
 
     /**

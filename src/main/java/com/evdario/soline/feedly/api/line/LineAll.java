@@ -42,9 +42,9 @@ public class LineAll extends LineMenu {
         // A null title leaves the line title as the kind alone, with the author name as text.
         PacketLine line = createLine(context, kind, null, title);
 
-            // 536870912 is 1 << 29, a single bit. It replaces the zero that createLine sets and
-            // differs from the flag 1 used by the entry lists.
-            line.setFlag(536870912);
+            // ADS_BOTTOM replaces the zero that createLine sets and differs from the ACTION flag
+            // used by the entry lists.
+            line.setFlag(PacketLine.FLAG.ADS_BOTTOM);
 
         return line;
     }

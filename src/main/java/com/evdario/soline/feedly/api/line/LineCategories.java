@@ -47,9 +47,7 @@ public class LineCategories extends LineList<DataTemp.Category.Record> {
 
         String title = Authors.getName(author);
 
-        PacketLine line = createLine(context, kind, null, title);
-
-        return line;
+        return createLine(context, kind, null, title);
     }
 
     // Overridden methods
@@ -88,8 +86,8 @@ public class LineCategories extends LineList<DataTemp.Category.Record> {
     protected PacketEntryItem getItem(Context context, PacketUri uri, String author, DataTemp.Category.Record data, long key) throws Exception {
         // This counts cached entries per category, using the record's auth and cid, so it depends
         // on updateEntries having run.
-        int resource_count = DataResolverCacheEntry1.getCount(data.auth, data.cid, true);
+        int unread = DataResolverCacheEntry1.getCount(data.auth, data.cid, true);
 
-        return EntryCategories.getItem(context, author, data, resource_count, key);
+        return EntryCategories.getItem(context, author, data, unread, key);
     }
 }

@@ -42,7 +42,7 @@ public class LineEntriesAll extends LineList<DataCache.Entry.Record> {
      * are.
      */
     public static String getOpenUri(String author) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), PacketOpen.VIEW.LIST, false));
     }
 
     // Methods
@@ -56,9 +56,9 @@ public class LineEntriesAll extends LineList<DataCache.Entry.Record> {
 
         PacketLine line = createLine(context, kind, null, title);
 
-            // Flag 1 replaces createLine's zero. Every entry list sets it, while the category and
+            // ACTION replaces createLine's zero. Every entry list sets it, while the category and
             // single-entry lines keep zero.
-            line.setFlag(1);
+            line.setFlag(PacketLine.FLAG.ACTION);
 
         return line;
     }

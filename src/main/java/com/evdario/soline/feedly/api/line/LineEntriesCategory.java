@@ -45,7 +45,7 @@ public class LineEntriesCategory extends LineList<DataCache.Entry1.Record> {
     }
 
     public static String getOpenUri(String author, String cid, String label) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, cid, label), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, cid, label), PacketOpen.VIEW.LIST, false));
     }
 
     // Methods
@@ -63,7 +63,7 @@ public class LineEntriesCategory extends LineList<DataCache.Entry1.Record> {
 
         PacketLine line = createLine(context, context_title, category_title, user);
 
-            line.setFlag(1);
+            line.setFlag(PacketLine.FLAG.ACTION);
 
         return line;
     }

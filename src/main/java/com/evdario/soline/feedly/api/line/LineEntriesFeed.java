@@ -44,7 +44,7 @@ public class LineEntriesFeed extends LineList<DataCache.Entry.Record> {
     }
 
     public static String getOpenUri(String author, String fid) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, fid), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, fid), PacketOpen.VIEW.LIST, false));
     }
 
     // Methods
@@ -68,7 +68,7 @@ public class LineEntriesFeed extends LineList<DataCache.Entry.Record> {
         // text.
         PacketLine line = createLine(context, context_title, feed_title, user);
 
-            line.setFlag(1);
+            line.setFlag(PacketLine.FLAG.ACTION);
 
         return line;
     }

@@ -45,7 +45,7 @@ public class LineEntriesTag extends LineList<DataCache.Entry2.Record> {
     }
 
     public static String getOpenUri(String author, String tid, String label) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, tid, label), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, tid, label), PacketOpen.VIEW.LIST, false));
     }
 
     // Methods
@@ -55,15 +55,14 @@ public class LineEntriesTag extends LineList<DataCache.Entry2.Record> {
 
         String author = uri.getAuthor();
 
-        // Although named category_title, this holds the tag label from the URI, shown without
-        // checking it.
-        String category_title = uri.getString(PARAM.LABEL);
+        // The tag label from the URI, shown without checking it.
+        String tag_label = uri.getString(PARAM.LABEL);
 
         String user = Authors.getName(author);
 
-        PacketLine line = createLine(context, context_title, category_title, user);
+        PacketLine line = createLine(context, context_title, tag_label, user);
 
-            line.setFlag(1);
+            line.setFlag(PacketLine.FLAG.ACTION);
 
         return line;
     }

@@ -38,7 +38,7 @@ public class LineEntry extends LinePage {
     }
 
     public static final String getOpenUri(String author, String id) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, id), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, id), PacketOpen.VIEW.LIST, false));
     }
 
     // Methods
@@ -53,9 +53,7 @@ public class LineEntry extends LinePage {
         String user = Authors.getName(author);
 
         // The raw entry id is used as the title suffix, so the title reads kind + line_1 + id.
-        PacketLine line = createLine(context, context_title, id, user);
-
-        return line;
+        return createLine(context, context_title, id, user);
     }
 
     // Overridden methods

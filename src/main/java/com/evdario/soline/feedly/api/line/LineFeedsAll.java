@@ -46,7 +46,7 @@ public class LineFeedsAll extends LineList<DataCache.Feed.Record> {
      * Wraps this line's server URI in an Open packet addressed to the Open scheme.
      */
     public static final String getOpenUri(final String author) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), PacketOpen.VIEW.LIST, false));
     }
 
     @Override
@@ -55,9 +55,9 @@ public class LineFeedsAll extends LineList<DataCache.Feed.Record> {
         final String author = data.getAuthor();
         final String name = Authors.getName(author);
         final PacketLine packet = createLine(context, label, null, name);
-        // Flag 1 is set on every line of this kind. LineFeedsCategory sets it only for the uncategorized
+        // ACTION is set on every line of this kind. LineFeedsCategory sets it only for the uncategorized
         // category.
-        packet.setFlag(1);
+        packet.setFlag(PacketLine.FLAG.ACTION);
         return packet;
     }
 

@@ -46,7 +46,7 @@ public class LineFeedsCategory extends LineList<DataCache.Feed1.Record> {
     }
 
     public static final String getOpenUri(final String author, final String cid, final String label) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, cid, label), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, cid, label), PacketOpen.VIEW.LIST, false));
     }
 
     @Override
@@ -56,12 +56,12 @@ public class LineFeedsCategory extends LineList<DataCache.Feed1.Record> {
         final String cid = data.getString(PARAM.CID);
         final String text = data.getString(PARAM.LABEL);
         final String name = Authors.getName(author);
-        // Flag 1 is set only when the cid is the uncategorized one. LineFeedsAll sets it on its list
+        // ACTION is set only when the cid is the uncategorized one. LineFeedsAll sets it on its list
         // of all feeds.
-        final boolean category = UtilCategory.isUncategorized(cid);
+        final boolean uncategorized = UtilCategory.isUncategorized(cid);
         final PacketLine packet = createLine(context, label, text, name);
-        if (category)
-            packet.setFlag(1);
+        if (uncategorized)
+            packet.setFlag(PacketLine.FLAG.ACTION);
         return packet;
     }
 

@@ -47,8 +47,7 @@ public abstract class LineList<T> extends Line {
         final int offset = 0;
         getData(context, feedly, data);
         final List<T> list = getData(context, feedly, data, offset, COUNT);
-        final PacketEntry packet = getEntry(context, feedly, data, list, offset);
-        return packet;
+        return getEntry(context, feedly, data, list, offset);
     }
 
     @Override
@@ -57,7 +56,7 @@ public abstract class LineList<T> extends Line {
         getData(context, feedly, data);
         final List<T> list = getData(context, feedly, data, offset, COUNT);
         final PacketEntry packet = getEntry(context, feedly, data, list, offset);
-        packet.setFlag(1);
+        packet.setFlag(PacketEntry.FLAG.CLEAR1);
         return packet;
     }
 
@@ -67,7 +66,7 @@ public abstract class LineList<T> extends Line {
         getData(context, feedly, data);
         final List<T> list = getData(context, feedly, data, offset, COUNT);
         final PacketEntry packet = getEntry(context, feedly, data, list, offset);
-        packet.setFlag(1);
+        packet.setFlag(PacketEntry.FLAG.CLEAR1);
         return packet;
     }
 
@@ -75,12 +74,12 @@ public abstract class LineList<T> extends Line {
     public PacketEntry getEntryPrev(final Context context, final Feedly feedly, final PacketUri data, final long sequence) throws Exception {
         // Prev pages skip the refresh and read from the offset decoded from the sequence.
         final int offset = getOffset(sequence);
-        // Offset 0 is the first page, so it gets flag 1 like the requests that start from the top.
+        // Offset 0 is the first page, so it gets CLEAR1 like the requests that start from the top.
         final boolean last = 0 >= offset;
         final List<T> list = getData(context, feedly, data, offset, COUNT);
         final PacketEntry packet = getEntry(context, feedly, data, list, offset);
         if (last)
-            packet.setFlag(1);
+            packet.setFlag(PacketEntry.FLAG.CLEAR1);
         return packet;
     }
 

@@ -28,8 +28,8 @@ public abstract class LineMenu extends Line {
         final PacketEntryList list = getList(context, feedly, data);
         final PacketEntry entry = new PacketEntry();
         entry.setList(list);
-        // Same list as getEntry, only marked with flag 3.
-        entry.setFlag(3);
+        // Same list as getEntry, only marked with CLEAR1 and CLEAR2.
+        entry.setFlag(PacketEntry.FLAG.CLEAR1 | PacketEntry.FLAG.CLEAR2);
         return entry;
     }
 

@@ -20,16 +20,16 @@ public abstract class LinePage extends Line {
     @Override
     public PacketEntry getEntryLast(final Context context, final Feedly feedly, final PacketUri uri, final long sequence) throws Exception {
         final PacketEntry entry = getEntry(context, feedly, uri);
-        // Last requests get flag 1 and next requests get flag 3, the same flag LineMenu uses for
-        // next.
-        entry.setFlag(1);
+        // Last requests get CLEAR1 and next requests get CLEAR1 and CLEAR2, the same flags LineMenu
+        // uses for next.
+        entry.setFlag(PacketEntry.FLAG.CLEAR1);
         return entry;
     }
 
     @Override
     public PacketEntry getEntryNext(final Context context, final Feedly feedly, final PacketUri uri, final long sequence) throws Exception {
         final PacketEntry entry = getEntry(context, feedly, uri);
-        entry.setFlag(3);
+        entry.setFlag(PacketEntry.FLAG.CLEAR1 | PacketEntry.FLAG.CLEAR2);
         return entry;
     }
 

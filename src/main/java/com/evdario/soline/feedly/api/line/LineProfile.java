@@ -37,8 +37,7 @@ public class LineProfile extends LinePage {
         final String author = data.getAuthor();
         final String name = Authors.getName(author);
         // Unlike the feed lines, no flag is set on this line.
-        final PacketLine packet = createLine(context, label, null, name);
-        return packet;
+        return createLine(context, label, null, name);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class LineSaved extends LineEntriesTag {
     }
 
     public static String getOpenUri(final String author) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), PacketOpen.VIEW.LIST, false));
     }
 
     @Override

@@ -43,8 +43,7 @@ public class LineSelectorCategory extends LineList<DataTemp.Category.Record> {
         final String fid = data.getString(PARAM.FID);
         final String name = Authors.getName(author);
         // The fid itself is shown as the line text.
-        final PacketLine packet = createLine(context, label, fid, name);
-        return packet;
+        return createLine(context, label, fid, name);
     }
 
     @Override

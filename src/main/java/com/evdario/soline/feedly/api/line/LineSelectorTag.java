@@ -43,8 +43,7 @@ public class LineSelectorTag extends LineList<DataTemp.Tag.Record> {
         final String eid = data.getString(PARAM.EID);
         final String name = Authors.getName(author);
         // The eid itself is shown as the line text.
-        final PacketLine packet = createLine(context, label, eid, name);
-        return packet;
+        return createLine(context, label, eid, name);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class LineUnreadsAll extends LineEntriesAll {
     }
 
     public static String getOpenUri(String author) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author), PacketOpen.VIEW.LIST, false));
     }
 
     // Overridden methods

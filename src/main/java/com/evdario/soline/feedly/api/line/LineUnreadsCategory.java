@@ -38,7 +38,7 @@ public class LineUnreadsCategory extends LineEntriesCategory {
     }
 
     public static String getOpenUri(String author, String cid, String label) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, cid, label), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, cid, label), PacketOpen.VIEW.LIST, false));
     }
 
     // Overridden methods

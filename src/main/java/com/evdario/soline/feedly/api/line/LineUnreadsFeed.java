@@ -35,7 +35,7 @@ public class LineUnreadsFeed extends LineEntriesFeed {
     }
 
     public static String getOpenUri(String author, String fid) throws Exception {
-        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, fid), 0, false));
+        return TextUri.build("com.evdario.soline.scheme.Open", PacketOpen.build(getUri(author, fid), PacketOpen.VIEW.LIST, false));
     }
 
     // Overridden methods

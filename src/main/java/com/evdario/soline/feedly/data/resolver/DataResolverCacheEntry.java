@@ -27,16 +27,16 @@ public class DataResolverCacheEntry {
     public static final long insert(long auth, Entry data, boolean notify) throws Exception {
         // With "replace", a row that breaks a uniqueness constraint is overwritten rather than
         // rejected.
-        Uri uri1 = DataResolver.buildUri(DataCache.Entry.URI, null, "replace", true);
+        Uri replaceUri = DataResolver.buildUri(DataCache.Entry.URI, null, "replace", true);
         ContentValues values = getValues(auth, data);
-        Uri uri2 = DataResolver.resolver().insert(uri1, values);
+        Uri insertedUri = DataResolver.resolver().insert(replaceUri, values);
 
         if (notify) {
             DataResolver.resolver().notifyChange(DataCache.Entry.URI, null);
         }
 
         // The provider returns null on failure, so a failed insert surfaces here as an exception.
-        return ContentUris.parseId(uri2);
+        return ContentUris.parseId(insertedUri);
     }
 
     public static final int insert(long auth, Entries data, boolean notify) throws Exception {

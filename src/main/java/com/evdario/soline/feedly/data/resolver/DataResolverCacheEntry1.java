@@ -36,8 +36,7 @@ public class DataResolverCacheEntry1 {
 			// clause.
 			final Uri uri = DataResolver.buildUri(DataCache.Entry1.URI, null, "limit", limit);
 			cursor = DataResolver.resolver().query(uri, null, where, null, TEXT.ORDER);
-			final List<DataCache.Entry1.Record> rtn = getRecords(cursor);
-			return rtn;
+			return getRecords(cursor);
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -53,8 +52,7 @@ public class DataResolverCacheEntry1 {
 			final String limit = getLimit(offset, count);
 			final Uri uri = DataResolver.buildUri(DataCache.Entry1.URI, null, "limit", limit);
 			cursor = DataResolver.resolver().query(uri, column, where, null, TEXT.ORDER);
-			final List<String> rtn = getEIds(cursor);
-			return rtn;
+			return getEIds(cursor);
 		} finally {
 			if (cursor != null)
 				cursor.close();

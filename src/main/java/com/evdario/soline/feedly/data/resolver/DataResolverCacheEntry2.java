@@ -30,8 +30,7 @@ public class DataResolverCacheEntry2 {
 			// The page goes in as a "limit" query parameter on the URI, as "offset,count".
 			final Uri uri = DataResolver.buildUri(DataCache.Entry2.URI, null, "limit", limit);
 			cursor = DataResolver.resolver().query(uri, null, where, null, TEXT.ORDER);
-			final List<DataCache.Entry2.Record> rtn = getRecords(cursor);
-			return rtn;
+			return getRecords(cursor);
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -47,8 +46,7 @@ public class DataResolverCacheEntry2 {
 			final String limit = getLimit(offset, count);
 			final Uri uri = DataResolver.buildUri(DataCache.Entry2.URI, null, "limit", limit);
 			cursor = DataResolver.resolver().query(uri, column, where, null, TEXT.ORDER);
-			final List<String> rtn = getEIds(cursor);
-			return rtn;
+			return getEIds(cursor);
 		} finally {
 			if (cursor != null)
 				cursor.close();

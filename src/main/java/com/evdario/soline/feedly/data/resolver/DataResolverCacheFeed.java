@@ -79,8 +79,7 @@ public class DataResolverCacheFeed {
 			final String limit = getLimit(offset, count);
 			final Uri uri = DataResolver.buildUri(DataCache.Feed.URI, null, "limit", limit);
 			cursor = DataResolver.resolver().query(uri, null, where, null, ORDER);
-			final List<DataCache.Feed.Record> rtn = getRecords(cursor);
-			return rtn;
+			return getRecords(cursor);
 		} finally {
 			if (cursor != null)
 				cursor.close();

@@ -28,8 +28,7 @@ public class DataResolverCacheFeed1 {
 			final String limit = getLimit(offset, count);
 			final Uri uri = DataResolver.buildUri(DataCache.Feed1.URI, null, "limit", limit);
 			cursor = DataResolver.resolver().query(uri, null, where, null, TEXT.ORDER);
-			final List<DataCache.Feed1.Record> rtn = getRecords(cursor);
-			return rtn;
+			return getRecords(cursor);
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -43,10 +42,9 @@ public class DataResolverCacheFeed1 {
 		Cursor cursor = null;
 		try {
 			final String[] column = new String[] { "cid" };
-			final String where = getWhere2(auth, fid);
+			final String where = getWhereByFid(auth, fid);
 			cursor = DataResolver.resolver().query(DataCache.Feed1.URI, column, where, null, TEXT.ORDER);
-			final List<String> rtn = getCIds(cursor);
-			return rtn;
+			return getCIds(cursor);
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -63,7 +61,7 @@ public class DataResolverCacheFeed1 {
 	/**
 	 * Same shape as getWhere but filters by fid. The value is escaped because it is inlined.
 	 */
-	private static final String getWhere2(long auth, String fid) {
+	private static final String getWhereByFid(long auth, String fid) {
 		return "(auth=" + auth + ") and (fid=" + DatabaseUtils.sqlEscapeString(fid) + ")";
 	}
 

@@ -2,6 +2,7 @@ package com.evdario.soline.feedly.work.event;
 
 import android.content.Context;
 
+import com.evdario.soline.common.packet.PacketConnect;
 import com.evdario.soline.common.win.popup.PopupMsg;
 import com.evdario.soline.feedly.App;
 import com.evdario.soline.feedly.R;
@@ -29,9 +30,9 @@ public class WorkAction extends WorkServer {
 	@Override
 	protected void onExec(Context context) {
 		try {
-			// Only a connect result of 2 proceeds. Any other value, or a null action result,
+			// Only a connect result of ON proceeds. Any other value, or a null action result,
 			// becomes the generic error.
-			if (Proxy.connect(_uri) != 2) {
+			if (Proxy.connect(_uri) != PacketConnect.STATE.ON) {
 				throw new RuntimeException();
 			}
 			
