@@ -21,13 +21,13 @@ public class PacketEntryItem extends JSONObject {
     /// Constructor
     ///
     @SuppressWarnings("unchecked")
-    public PacketEntryItem(final JSONObject list) throws JSONException {
+    public PacketEntryItem(final JSONObject source) throws JSONException {
         // Shallow copy of every key. Nested objects and arrays are shared with the source. A null
         // source throws NullPointerException.
-        final Iterator<String> keys = list.keys();
+        final Iterator<String> keys = source.keys();
         while (keys.hasNext()) {
             final String key = keys.next();
-            final Object value = list.opt(key);
+            final Object value = source.opt(key);
             put(key, value);
         }
     }
@@ -35,10 +35,10 @@ public class PacketEntryItem extends JSONObject {
     ///
     /// setSequence
     ///
-    public void setSequence(final long time) throws JSONException {
+    public void setSequence(final long sequence) throws JSONException {
         // The getters return null when a key is missing. The NONE constants are never returned
         // automatically and must be stored explicitly.
-        put(KEY.SEQUENCE, time);
+        put(KEY.SEQUENCE, sequence);
     }
 
     ///

@@ -27,8 +27,8 @@ public class PacketEntryList extends JSONArray {
     ///
     /// addItem
     ///
-    public void addItem(final PacketEntryItem list) {
-        put(list);
+    public void addItem(final PacketEntryItem item) {
+        put(item);
     }
 
     ///

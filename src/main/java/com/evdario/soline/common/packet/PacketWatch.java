@@ -39,8 +39,8 @@ public class PacketWatch extends JSONObject {
     ///
     /// setSequence
     ///
-    public void setSequence(final long time) throws JSONException {
-        put(KEY.SEQUENCE, time);
+    public void setSequence(final long sequence) throws JSONException {
+        put(KEY.SEQUENCE, sequence);
     }
 
     ///

@@ -5,12 +5,12 @@ import java.math.RoundingMode;
 
 public class UtilityCalc {
 
-    public static final float round(float value,int bit) {
+    public static final float round(float value,int scale) {
         float rtn = 0f;
         try {
             // BigDecimal takes the float's exact binary value. For example round(0.125f, 2) gives
             // 0.13 with HALF_UP. NaN or infinity throws here, which is logged and returns 0.
-            rtn = new BigDecimal( value ).setScale( bit , RoundingMode.HALF_UP ).floatValue();
+            rtn = new BigDecimal( value ).setScale( scale , RoundingMode.HALF_UP ).floatValue();
         } catch( Exception e ) {
             UtilityLog.error( e );
         }

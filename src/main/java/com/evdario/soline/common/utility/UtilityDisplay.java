@@ -2,10 +2,8 @@ package com.evdario.soline.common.utility;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -17,7 +15,7 @@ import android.view.WindowManager;
 public class UtilityDisplay {
 
     // DispalyDensity 取得
-    static { Resources resource = Resources.getSystem(); DisplayMetrics metrics = resource.getDisplayMetrics(); DENSITY = metrics.density; }
+    static { DENSITY = Resources.getSystem().getDisplayMetrics().density; }
 
     // dp 取得
     public static final int dp(final int pixel) { return (int)(pixel / DENSITY); }
@@ -26,7 +24,7 @@ public class UtilityDisplay {
     public static final int pixel(final int dp) { return (int)(dp * DENSITY); }
 
     // Orientation 取得
-    public static final int getOrientation() { Resources resource = Resources.getSystem(); Configuration config = resource.getConfiguration(); return config.orientation; }
+    public static final int getOrientation() { return Resources.getSystem().getConfiguration().orientation; }
 
     // RealSize 取得
     @SuppressLint("NewApi")

@@ -6,12 +6,12 @@ package com.evdario.soline.common.utility;
 public class UtilityFlag {
 
     /**
-     * Sets the flag bits when dflag is true, otherwise clears them. For example add(0b0101,
+     * Sets the flag bits when on is true, otherwise clears them. For example add(0b0101,
      * 0b0011, false) gives 0b0100.
      */
-    public static final int add(int value,int flag,boolean dflag) {
+    public static final int add(int value,int flag,boolean on) {
         int rtn;
-        if( dflag )
+        if( on )
             rtn = value | flag;
         else
             rtn = value & ~flag;

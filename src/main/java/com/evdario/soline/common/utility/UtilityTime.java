@@ -36,28 +36,28 @@ public class UtilityTime {
     }
 
     // Format 処理
-    public static final CharSequence format(long timet,FORMAT format) {
-        // timet is epoch milliseconds. A null format returns null.
+    public static final CharSequence format(long time,FORMAT format) {
+        // time is epoch milliseconds. A null format returns null.
         CharSequence rtn = null;
         if( format == FORMAT.DATETIME_1 ) {
-            rtn = _date.format( timet ) + " " + _time.format( timet );
+            rtn = _date.format( time ) + " " + _time.format( time );
         } else
         if( format == FORMAT.DATETIME_2 ) {
-            rtn = _date.format( timet ) + "\n" + _time.format( timet );
+            rtn = _date.format( time ) + "\n" + _time.format( time );
         } else
         if( format == FORMAT.DATE ) {
-            rtn = _date.format( timet );
+            rtn = _date.format( time );
         } else
         if( format == FORMAT.TIME ) {
-            rtn = _time.format( timet );
+            rtn = _time.format( time );
         } else
         if( format == FORMAT.SPAN_1 ) {
             // The span kinds are relative to the current time at second resolution and do not need
             // update.
-            rtn = DateUtils.getRelativeTimeSpanString( timet , System.currentTimeMillis() , DateUtils.SECOND_IN_MILLIS , DateUtils.FORMAT_NUMERIC_DATE );
+            rtn = DateUtils.getRelativeTimeSpanString( time , System.currentTimeMillis() , DateUtils.SECOND_IN_MILLIS , DateUtils.FORMAT_NUMERIC_DATE );
         } else
         if( format == FORMAT.SPAN_2 ) {
-            rtn = DateUtils.getRelativeTimeSpanString( timet , System.currentTimeMillis() , DateUtils.SECOND_IN_MILLIS , DateUtils.FORMAT_ABBREV_RELATIVE );
+            rtn = DateUtils.getRelativeTimeSpanString( time , System.currentTimeMillis() , DateUtils.SECOND_IN_MILLIS , DateUtils.FORMAT_ABBREV_RELATIVE );
         }
         return rtn;
     }

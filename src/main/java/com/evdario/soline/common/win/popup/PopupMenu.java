@@ -28,8 +28,8 @@ public class PopupMenu extends PopupWindow implements AdapterView.OnItemClickLis
      * The popup is styled from the commonPopupMenu theme attribute. Its width and drop-down
      * offsets come from dimension resources.
      */
-    public PopupMenu(Context context, AttributeSet set) {
-        super(context, set, R.attr.commonPopupMenu);
+    public PopupMenu(Context context, AttributeSet attrs) {
+        super(context, attrs, R.attr.commonPopupMenu);
 
         Resources res = context.getResources();
         int width     = res.getDimensionPixelSize(R.dimen.common_popup_menu_width);
@@ -164,19 +164,19 @@ public class PopupMenu extends PopupWindow implements AdapterView.OnItemClickLis
     /**
      * 選択位置を設定します。
      * @param id  選択要素に結び付けられたID
-     * @param sync 選択およびスクロールを遅延実行する状態
+     * @param deferred 選択およびスクロールを遅延実行する状態
      */
-    public void setSelection(long id, boolean sync) {
+    public void setSelection(long id, boolean deferred) {
         // Rows are searched in order and the first whose id matches is selected. If none matches,
         // the selection is left unchanged.
-        if (!sync) {
+        if (!deferred) {
             //選択と移動を即時実行
             int count = _view_list.getCount();
 
             for (int i=0; i<count; ++i) {
-                long position = _view_list.getItemIdAtPosition(i);
+                long itemId = _view_list.getItemIdAtPosition(i);
 
-                if (position == id) {
+                if (itemId == id) {
                     _view_list.setSelection(i);
                     break;
                 }
@@ -187,7 +187,7 @@ public class PopupMenu extends PopupWindow implements AdapterView.OnItemClickLis
             View view = getContentView();
 
             // The task is posted to the content view's queue so it runs after pending work of the
-            // current frame. It then repeats this search with sync false.
+            // current frame. It then repeats this search with deferred false.
             view.post(new OnSelection(id));
         }
     }
@@ -265,13 +265,13 @@ public class PopupMenu extends PopupWindow implements AdapterView.OnItemClickLis
             super(context, 0);
 
             TypedArray array      = context.obtainStyledAttributes(R.styleable.CommonTheme);
-            int        filterDisb = array.getColor(R.styleable.CommonTheme_commonColorFilterDisable, 0);
+            int        colorDisable = array.getColor(R.styleable.CommonTheme_commonColorFilterDisable, 0);
 
             array.recycle();
 
             // Disabled icons are multiplied by the theme's disable color. A missing attribute
             // gives color 0.
-            _filter_disable = new PorterDuffColorFilter(filterDisb, PorterDuff.Mode.MULTIPLY);
+            _filter_disable = new PorterDuffColorFilter(colorDisable, PorterDuff.Mode.MULTIPLY);
         }
 
         /**
